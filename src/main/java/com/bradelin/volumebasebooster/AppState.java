@@ -1,0 +1,102 @@
+package com.bradelin.volumebasebooster;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide state held in static fields and shared by every screen and the service. Nothing
+ * here is persisted, so all values go back to these initial values when the process restarts.
+ */
+public class AppState {
+
+    public static ArrayList<Song> songList;
+
+    public static String selectedPresetName;
+    // custom presets
+    public static int currentBand = 1;
+    public static ArrayList<Song> songs = new ArrayList<>();
+    public static Activity mainActivity;
+    public static Context applicationContext;
+    public static Context commandService;
+    public static ArrayList<Preset> presetList;                 // for the custom presets list
+    public static MusicService musicService;                  // to get the running service
+    public static boolean serviceBound = false;
+
+    public static boolean mediaStarted = false;
+    public static boolean serviceRunning = false;
+
+    // song activity/player variables
+    public static boolean firstLaunch = false;
+
+    public static int sampleRate = 1;
+    public static int channelCount = 1;
+    public static int bufferSize = 1;
+    /**
+     * A gain of 1 on each channel leaves left and right unscaled, so the balance starts centred.
+     */
+    public static float leftGain = 1; // :for balancer init value
+    public static float rightGain = 1;
+    public static String currentSongTitle;
+    /**
+     * Starts at -1 until a session id is assigned.
+     */
+    public static int sessionId = -1;
+    public static float volumeLevel = 1;
+    public static float reverbLevel = 1;
+    public static int bandCount;                        // :for equalizer bands number
+    public static int[] bandLevels;                     // :for saving levels or band for use
+    /**
+     * Zero-filled level arrays for ten-band and nine-band layouts. Their lengths must match the
+     * band count they are used with.
+     */
+    public static int[] bandLevels10 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static int[] bandLevels9 = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static int[] lastBandLevels;
+    public static String[] bandLabels;                  // :stores band labels
+    /**
+     * Ten empty labels stand in until real frequency labels are filled in.
+     */
+    public static String[] bandFrequencyLabels = {"", "", "", "", "", "", "", "", "", ""};
+    public static int[][] presetBandLevels;                 // :for the total list of built in presets
+
+    public static float bassStrength = 0;                 // use this to store the strength of bass boost
+    public static float virtualizerStrength = 0;          // same as above
+    public static int selectedIndex = 0;                 // :stores the selected preset for use
+    public static int currentPresetIndex;
+    public static int repeatMode = 1;
+    /**
+     * Starts at -1, before any position is recorded.
+     */
+    public static int lastPosition = -1;                //sets the last position
+    public static boolean paused = false;              // :set to TRUE if paused
+
+
+    public static int presetId = 1;
+    public static int positionOffset = 0;
+
+
+    public static Boolean favorite = false;
+
+    public static boolean equalizerEnabled = false;
+    public static boolean virtualizerEnabled = false;
+    public static boolean bassBoostEnabled = false;
+
+    //managing shuffle on or of
+    public static boolean shuffleEnabled = false;
+
+    public static int maxVolume;
+    public static int minVolume;
+    public static float gainScale = 1;
+
+    public static boolean loudnessEnabled = false;
+
+
+    public static int scrollPosition = 0;
+    public static int savedPosition = 0;
+    /**
+     * Starts at -1 until a playlist is selected.
+     */
+    public static int selectedPlaylistId = -1;
+}

@@ -1,0 +1,42 @@
+package com.bradelin.volumebasebooster.b;
+
+import android.view.View;
+
+import com.bradelin.volumebasebooster.Song;
+import com.bradelin.volumebasebooster.model.Album;
+import com.bradelin.volumebasebooster.model.AlbumTrack;
+import com.bradelin.volumebasebooster.model.Playlist;
+import com.bradelin.volumebasebooster.model.Track;
+
+import java.util.List;
+
+/**
+ * Callbacks from the list adapters to the screen that owns them.
+ */
+public interface SongActionListener {
+    void onSongPlayed(Song song, int position, int mode, List<Song> songs);
+
+    void onSongRemoved(Song song, int position, int mode, List<Song> songs);
+
+    void onSongToggled(Song song, boolean checkedStatus);
+
+    void onSongMenuClicked(View anchor, Song song, int position, int mode);
+
+    void onSongsUpdated(List<Song> songs);
+
+    void onAlbumClicked(Album album, int position);
+
+    void onGenreClicked(Playlist playlist, int position);
+
+    void onArtistClicked(Track track, int position);
+
+    /**
+     * position is the adapter's constructor value, not the clicked row.
+     */
+    void onPlaylistSongClicked(AlbumTrack albumTrack, int position, List<AlbumTrack> songs);
+
+    /**
+     * Called after a playlist row is deleted, with its album id and the count of rows left.
+     */
+    void onSeek(long _playlistId, int size);
+}

@@ -1,0 +1,32 @@
+package com.bradelin.volumebasebooster.model;
+
+public class Track{
+    String title;
+    String artist;
+    long trackId;
+    String path;
+
+    /**
+     * The first argument is stored as the track id, whatever its parameter name says.
+     */
+    public Track(long albumId, String title, String artist,String path) {
+        this.trackId = albumId;
+        this.title = title;
+        this.artist = artist;
+        this.path = path;
+    }
+
+    public String getArtist() { return artist;}
+
+    public long getTrackId() {
+        return trackId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}
