@@ -99,4 +99,15 @@ public class AppState {
      * Starts at -1 until a playlist is selected.
      */
     public static int selectedPlaylistId = -1;
+
+    /**
+     * Source of the playing queue: 0 all songs .. 7 a search hit. Saved as the preference
+     * currently_playing_from.
+     */
+    public static int currentlyPlayingFrom;
+    public static boolean openedFromIntent = false;
+    public static String packageName;
+    public static boolean playbackActive = false;
+    // last knob angles, used only by the pre-Honeycomb rotate animations
+    public static float volumeAngle, balanceAngle, virtuAngle;
 }

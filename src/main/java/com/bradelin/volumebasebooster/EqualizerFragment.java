@@ -772,7 +772,7 @@ public class EqualizerFragment extends Fragment {
 		if (isVisibleToUser) {
 			// Becoming visible switches the service to the second slot value and forces speedLevel
 			// to 1.
-			MusicService.screenMode=MusicService.slotPair.second;
+			MusicService.screenMode=MusicService.SlotIndex.second;
 			if (MusicService.speedLevel != 1) {
 				MusicService.speedLevel = 1;
 			}

@@ -79,7 +79,8 @@ public class ItemFragment extends Fragment implements DragStartListener {
             R.string.artist,
             R.string.genere,
             R.string.playlist,
-            R.string.now_playing
+            R.string.now_playing,
+            R.string.folder
     };
     private ArrayList<Song> items;
     private int type;
@@ -717,7 +718,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 String size = null;
                 Cursor trackCursor = musicResolver.query(MediaStore.Audio.Genres.Members.getContentUri("external", thisId),
                         new String[]{MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DATA}, MediaStore.Audio.Media.DATA + " LIKE ? " + "or " + MediaStore.Audio.Media.DATA + " LIKE ? " + "or " +  MediaStore.Audio.Media.DATA + " LIKE ? ",
-                        new String[]{"%.mp3", "%.wmv", "%.ogg"}, null);
+                        new String[]{"%.mp3", "%.wav", "%.ogg"}, null);
                 if (trackCursor != null && trackCursor.moveToFirst()) {
                     long albumId = trackCursor.getLong(trackCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                     artAddress = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId).toString();
@@ -767,7 +768,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 String[] args = new String[]{MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DATA};
                 Cursor trackCursor = musicResolver.query(MediaStore.Audio.Playlists.Members.getContentUri("external", thisId),
                        args, MediaStore.Audio.Media.DATA + " LIKE ? " + "or " + MediaStore.Audio.Media.DATA + " LIKE ? " + "or " +  MediaStore.Audio.Media.DATA + " LIKE ?",
-                        new String[]{"%.mp3", "%.wmv", "%.ogg"}, null);
+                        new String[]{"%.mp3", "%.wav", "%.ogg"}, null);
                 Log.d("ItemFragment", "cursor count : " + trackCursor.getCount());
                 if (trackCursor != null && trackCursor.moveToFirst()) {
                     // If reading the first member fails, the error is logged and the playlist is

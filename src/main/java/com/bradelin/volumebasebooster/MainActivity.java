@@ -1470,7 +1470,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         final long audio_id = sharedPreferences.getLong("audio_id", -1);
 
-        AppState.currentSource = source;
+        AppState.currentlyPlayingFrom = source;
 
         // The MediaStore queries run in doInBackground, off the main thread. The dialog calls and
         // the pager setup run on the main thread in onPreExecute and onPostExecute.

@@ -182,9 +182,9 @@ public class PlayerControlFragment extends Fragment {
         }
 
         AppState.bufferSize = 1;
-        AppState.appContext = this.getActivity().getApplicationContext();
+        AppState.applicationContext = this.getActivity().getApplicationContext();
         AppState.packageName = this.getActivity().getPackageName();
-        AppState.serviceContext = this.getActivity();
+        AppState.commandService = this.getActivity();
         this.nextButton = (ImageButton)view.findViewById(R.id.imageButton3);
         this.playButton = (ImageButton)view.findViewById(R.id.imageButton2);
         this.previousButton = (ImageButton)view.findViewById(R.id.imageButton1);

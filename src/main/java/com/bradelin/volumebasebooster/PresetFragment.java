@@ -300,7 +300,7 @@ public class PresetFragment extends Fragment {
                 AppState.lastPosition = -1;
 
                 // Only buttons 0, 1, 3, 5 and 7 may launch the interstitial screen.
-                if(MainActivity.interstitialAd.shouldShowAd()) {
+                if(MainActivity.interstitialAd.a()) {
                     Intent intent = new Intent(getActivity(), adActivity.class);
                     startActivityForResult(intent, 67);
                 }
@@ -327,7 +327,7 @@ public class PresetFragment extends Fragment {
 
                 AppState.lastPosition = -1;
 
-                if(MainActivity.interstitialAd.shouldShowAd()) {
+                if(MainActivity.interstitialAd.a()) {
                     Intent intent = new Intent(getActivity(), adActivity.class);
                     startActivityForResult(intent, 67);
                 }
@@ -374,7 +374,7 @@ public class PresetFragment extends Fragment {
 
                 AppState.lastPosition = -1;
 
-                if(MainActivity.interstitialAd.shouldShowAd()) {
+                if(MainActivity.interstitialAd.a()) {
                     Intent intent = new Intent(getActivity(), adActivity.class);
                     startActivityForResult(intent, 67);
                 }
@@ -421,7 +421,7 @@ public class PresetFragment extends Fragment {
 
                 AppState.lastPosition = -1;
 
-                if(MainActivity.interstitialAd.shouldShowAd()) {
+                if(MainActivity.interstitialAd.a()) {
                     Intent intent = new Intent(getActivity(), adActivity.class);
                     startActivityForResult(intent, 67);
                 }
@@ -468,7 +468,7 @@ public class PresetFragment extends Fragment {
 
                 AppState.lastPosition = -1;
 
-                if(MainActivity.interstitialAd.shouldShowAd()) {
+                if(MainActivity.interstitialAd.a()) {
                     Intent intent = new Intent(getActivity(), adActivity.class);
                     startActivityForResult(intent, 67);
                 }
@@ -539,7 +539,7 @@ public class PresetFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            MusicService.screenMode = MusicService.ScreenMode.third;
+            MusicService.screenMode = MusicService.SlotIndex.third;
 
             if(MusicService.speedLevel != 1) {
                 MusicService.speedLevel = 1;

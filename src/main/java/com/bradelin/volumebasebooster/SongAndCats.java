@@ -41,8 +41,8 @@ import android.widget.Toast;
 
 import com.bradelin.volumebasebooster.b.SongActionListener;
 import com.bradelin.volumebasebooster.model.Album;
-import com.bradelin.volumebasebooster.model.Artist;
-import com.bradelin.volumebasebooster.model.Folder;
+import com.bradelin.volumebasebooster.model.Track;
+import com.bradelin.volumebasebooster.model.AlbumTrack;
 import com.bradelin.volumebasebooster.model.Playlist;
 
 import java.util.ArrayList;
@@ -77,11 +77,11 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
      * The match is a case-insensitive substring test. An empty query matches every item, because
      * contains("") is always true.
      */
-    private ArrayList<Folder> filterAlbums(ArrayList<Folder> arrayList, String query) {
+    private ArrayList<Playlist> filterAlbums(ArrayList<Playlist> arrayList, String query) {
         query = query.toLowerCase();
 
-        final ArrayList<Folder> filteredModelList = new ArrayList<>();
-        for (Folder model : arrayList) {
+        final ArrayList<Playlist> filteredModelList = new ArrayList<>();
+        for (Playlist model : arrayList) {
             final String text = model.getName().toLowerCase();
             if (text.contains(query)) {
                 filteredModelList.add(model);
@@ -158,7 +158,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
 
     private void updateCurrentUri() {
         try {
-            Uri contentUri = Uri.parse(songs.get(MusicService.currentPosition).getUri());
+            Uri contentUri = Uri.parse(AppState.songs.get(MusicService.currentIndex).getUri());
             MusicService.currentUri = contentUri;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -260,8 +260,8 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songId);
         resolver.insert(uri, values);
 
-        // When the playing queue comes from playlists (playSource 4), it also receives the song.
-        if (AppState.playSource == 4)
+        // When the playing queue comes from playlists (currentlyPlayingFrom 4), it also receives the song.
+        if (AppState.currentlyPlayingFrom == 4)
             AppState.songs.add(song);
         Toast.makeText(context, R.string.added_successfully, Toast.LENGTH_SHORT).show();
     }
@@ -317,12 +317,12 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         return filteredModelList;
     }
 
-    private ArrayList<Artist> filterGenres(List<Artist> arrayList, String query) {
+    private ArrayList<Track> filterGenres(List<Track> arrayList, String query) {
         query = query.toLowerCase();
 
-        final ArrayList<Artist> filteredModelList = new ArrayList<>();
-        for (Artist model : arrayList) {
-            final String text = model.getName().toLowerCase();
+        final ArrayList<Track> filteredModelList = new ArrayList<>();
+        for (Track model : arrayList) {
+            final String text = model.getTitle().toLowerCase();
             if (text.contains(query)) {
                 filteredModelList.add(model);
             }
@@ -330,12 +330,12 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         return filteredModelList;
     }
 
-    private ArrayList<Playlist> filterPlaylists(List<Playlist> arrayList, String query) {
+    private ArrayList<AlbumTrack> filterPlaylists(List<AlbumTrack> arrayList, String query) {
         query = query.toLowerCase();
 
-        final ArrayList<Playlist> filteredModelList = new ArrayList<>();
-        for (Playlist model : arrayList) {
-            final String text = model.getName().toLowerCase();
+        final ArrayList<AlbumTrack> filteredModelList = new ArrayList<>();
+        for (AlbumTrack model : arrayList) {
+            final String text = model.getAlbumName().toLowerCase();
             if (text.contains(query)) {
                 filteredModelList.add(model);
             }
@@ -370,16 +370,16 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
                     AppState.songList = new ArrayList<>();
                     AppState.songList.addAll(AppState.songs);
                 }
-                Song playing_song = AppState.songs.get(MusicService.currentPosition);
+                Song playing_song = AppState.songs.get(MusicService.currentIndex);
                 long seed = System.nanoTime();
                 Collections.shuffle(AppState.songs, new Random(seed));
                 // The current song is looked up again after shuffling so the same track stays
                 // current even though its index has moved. For example, a song at index 2 may sit
                 // at index 7 afterwards.
-                MusicService.currentPosition = AppState.songs.indexOf(playing_song);
+                MusicService.currentIndex = AppState.songs.indexOf(playing_song);
                 // Playback is restarted only from idle or pause, so a song that is already playing
                 // is not interrupted by a shuffle.
-                if (MusicService.state.equals(MusicService.State.idle) || MusicService.state.equals(MusicService.State.pause)) {
+                if (MusicService.playbackState.equals(MusicService.PlaybackState.idle) || MusicService.playbackState.equals(MusicService.PlaybackState.pause)) {
                     AppState.musicService.startPlayback();
                     AppState.musicService.updateDataUri();
                     AppState.musicService.updateNotification();
@@ -391,7 +391,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
                 // then is the saved order restored. Otherwise the snapshot is dropped and the
                 // shuffled order stays.
                 if (AppState.songList.size() == AppState.songs.size()) {//not changed
-                    long key = AppState.songs.get(MusicService.currentPosition).getId();
+                    long key = AppState.songs.get(MusicService.currentIndex).getId();
                     AppState.songs.clear();
                     AppState.songs.addAll(AppState.songList);
                     AppState.songList.clear();
@@ -401,7 +401,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
                     // old value.
                     for (int i = 0; i < AppState.songs.size(); i++)
                         if (AppState.songs.get(i).getId() == key) {
-                            MusicService.currentPosition = i;
+                            MusicService.currentIndex = i;
                             break;
                         }
                 } else {
@@ -447,24 +447,24 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
 
     @Override
     public void onSongPlayed(Song song, int TYPE, int position, List<Song> queryResult) {
-        Log.d(tag, "onListFragmentInteraction " + position + " CURRENTLY_PLAYING_FROM " + AppState.playSource);
+        Log.d(tag, "onListFragmentInteraction " + position + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
         // The tapped song's position and audio id are saved, and "id" is reset to -1.
         prefs.edit().putInt(getString(R.string.currently_playing_from), position).putInt("id", -1).putLong("audio_id", song.getId()).apply();
 
         // The queue is rebuilt from the full song list when it came from another source, when its
         // current entry differs from the full list at the same index, or when the sizes differ.
         // This way a position from the All tab indexes the same song in both lists.
-        if (AppState.playSource != 0 || AppState.songs.get(MusicService.currentPosition).getId() != songs.get(MusicService.currentPosition).getId() || AppState.songs.size() != songs.size()) {
+        if (AppState.currentlyPlayingFrom != 0 || AppState.songs.get(MusicService.currentIndex).getId() != songs.get(MusicService.currentIndex).getId() || AppState.songs.size() != songs.size()) {
             AppState.songs.clear();
             AppState.songs.addAll(songs);
-            AppState.playSource = 0;
+            AppState.currentlyPlayingFrom = 0;
         }
         playSong(position, TYPE, song, queryResult.size());
-        Log.d(tag, "onListFragmentInteraction " + position + " CURRENTLY_PLAYING_FROM " + AppState.playSource);
+        Log.d(tag, "onListFragmentInteraction " + position + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
     }
 
     @Override
-    public void onMoreClicked(View view, final Song song, final int position, final int TYPE) {
+    public void onSongMenuClicked(View view, final Song song, final int position, final int TYPE) {
         final ItemFragment fragment = (ItemFragment) ((CachedFragmentPagerAdapter) viewPager.getAdapter()).getFragment(TYPE);
         Log.d(tag, "TYPE is " + TYPE + " fragment : " + fragment);
         PopupMenu popup = new PopupMenu(SongAndCats.this, view);
@@ -505,8 +505,8 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         if (AppState.songs != null && AppState.songs.size() > 0 && AppState.songs.contains(song)) {
             // The playing song is remembered before removal so the position can be pointed back at
             // it. The size check keeps get from going out of range.
-            if (AppState.songs.size() > MusicService.currentPosition)
-                _toPlaySong = AppState.songs.get(MusicService.currentPosition);
+            if (AppState.songs.size() > MusicService.currentIndex)
+                _toPlaySong = AppState.songs.get(MusicService.currentIndex);
             ItemFragment.refreshNeeded = true;
             AppState.songs.remove(song);
         }
@@ -516,8 +516,8 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
                 // If the removed song was the one playing, playback position falls back to the
                 // first entry.
                 if (AppState.songs.indexOf(_toPlaySong) == -1)
-                    MusicService.currentPosition = 0;
-                else MusicService.currentPosition = AppState.songs.indexOf(_toPlaySong);
+                    MusicService.currentIndex = 0;
+                else MusicService.currentIndex = AppState.songs.indexOf(_toPlaySong);
             }
         }
     }
@@ -528,12 +528,12 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onArtistClicked(Artist artist, int TYPE) {
-        startActivity(new Intent(this, SecondActivity.class).putExtra("id", (int) artist.getId()).putExtra("type", TYPE).putExtra("title", artist.getName()));
+    public void onArtistClicked(Track artist, int TYPE) {
+        startActivity(new Intent(this, SecondActivity.class).putExtra("id", (int) artist.getTrackId()).putExtra("type", TYPE).putExtra("title", artist.getTitle()));
     }
 
     @Override
-    public void onGenreClicked(Folder genre, int TYPE) {
+    public void onGenreClicked(Playlist genre, int TYPE) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("arr", genre.getSongs());
         bundle.putInt("type", TYPE);
@@ -542,17 +542,17 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onPlaylistSongClicked(final Playlist playlistSong, int TYPE, List<Playlist> queryResult) {
-        startActivity(new Intent(this, SecondActivity.class).putExtra("id", (int) playlistSong.getId()).putExtra("type", TYPE).putExtra("title", playlistSong.getName()));
+    public void onPlaylistSongClicked(final AlbumTrack playlistSong, int TYPE, List<AlbumTrack> queryResult) {
+        startActivity(new Intent(this, SecondActivity.class).putExtra("id", (int) playlistSong.getAlbumId()).putExtra("type", TYPE).putExtra("title", playlistSong.getAlbumName()));
     }
 
     @Override
-    public void onSongListUpdated(List<Song> songList) {
+    public void onSongsUpdated(List<Song> songList) {
     }
 
     @Override
     public void onSongRemoved(Song song, int TYPE, int position, List<Song> queryResult) {
-        AppState.playSource = 5;
+        AppState.currentlyPlayingFrom = 5;
         // The index of the song in the queue becomes the play index. If the song is not in the
         // queue, TYPE is used instead. The incoming position is passed through as the fragment to
         // refresh.
@@ -561,27 +561,27 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
             _position = AppState.songs.indexOf(song);
         playSong(position, _position, song, queryResult.size());
         ItemFragment.refreshNeeded = true;
-        Log.d(tag, "onListFragmentInteraction " + position + " CURRENTLY_PLAYING_FROM " + AppState.playSource);
+        Log.d(tag, "onListFragmentInteraction " + position + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
 
     }
 
     private void playSong(int selected_fragment, int position, Song song, int fragmentSize) {
         // The queue is narrowed to this single song only when the list was filtered to fewer songs
         // than the full list, the query is non-empty, and the Now Playing tab (page 5) is not
-        // showing. In that case playSource becomes 7 and the position becomes 0.
+        // showing. In that case currentlyPlayingFrom becomes 7 and the position becomes 0.
         if (fragmentSize < songs.size() && query != null && !query.equals("") && viewPager.getCurrentItem() != 5) {
             Log.d(tag, "entered to play from search filter");
             AppState.songs.clear();
             AppState.songs.add(song);
-            MusicService.currentPosition = 0;
-            AppState.playSource = 7;
+            MusicService.currentIndex = 0;
+            AppState.currentlyPlayingFrom = 7;
         } else {
             // With no filter in effect, the list position is used directly as the queue index.
-            MusicService.currentPosition = toPlayIndex(position);
+            MusicService.currentIndex = toPlayIndex(position);
         }
         // The state is set to play before startPlayback is called, and the current URI is updated
         // after it, from the full song list at currentPosition.
-        MusicService.state = MusicService.State.play;
+        MusicService.playbackState = MusicService.PlaybackState.play;
         AppState.musicService.startPlayback();
         updateCurrentUri();
         AppState.musicService.updateNotification();
@@ -732,14 +732,14 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
                 MusicService.shuffle = !MusicService.shuffle;
                 if (AppState.songList != null && AppState.songList.size() > 0) {
                     if (AppState.songList.size() == AppState.songs.size()) {//not changed
-                        long key = AppState.songs.get(MusicService.currentPosition).getId();
+                        long key = AppState.songs.get(MusicService.currentIndex).getId();
                         AppState.songs.clear();
                         AppState.songs.addAll(AppState.songList);
                         AppState.songList.clear();
                         AppState.songList = null;
                         for (int i = 0; i < AppState.songs.size(); i++)
                             if (AppState.songs.get(i).getId() == key) {
-                                MusicService.currentPosition = i;
+                                MusicService.currentIndex = i;
                                 break;
                             }
                     } else {
@@ -799,7 +799,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         // while the activity is in the foreground.
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(receiver, filter);
         AppState.serviceRunning = true;
-        if (MusicService.isRunning)
+        if (MusicService.notificationShown)
             AppState.musicService.updateNotification();
         // The adapter is null if onResume runs before the background load has finished.
         CachedFragmentPagerAdapter adapter = (CachedFragmentPagerAdapter) viewPager.getAdapter();

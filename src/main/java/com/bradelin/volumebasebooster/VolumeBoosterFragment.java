@@ -291,14 +291,14 @@ public class VolumeBoosterFragment extends Fragment {
                                     enableBoost();
                                     // Either dialog button may open the ad screen; its result
                                     // returns with request code 67.
-                                    if (MainActivity.interstitialAd.shouldShowAd()){
+                                    if (MainActivity.interstitialAd.a()){
                                         Intent intent = new Intent(getActivity(), adActivity.class);
                                         startActivityForResult(intent,67);
                                     }
                                 }})
                             .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    if (MainActivity.interstitialAd.shouldShowAd()){
+                                    if (MainActivity.interstitialAd.a()){
                                         Intent intent = new Intent(getActivity(), adActivity.class);
                                         startActivityForResult(intent,67);
                                     }

@@ -46,7 +46,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
     }
     /**
      * "Hello" moves both volume bars to 15, and "Hello1" moves them to the last savedVolume. The
-     * knob is turned from MusicService.volumeLevel, which this receiver leaves unchanged, and the
+     * knob is turned from MusicService.originalVolume, which this receiver leaves unchanged, and the
      * stream volume is not set here.
      */
     private BroadcastReceiver volumeReceiver = new BroadcastReceiver() {
@@ -57,8 +57,8 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 volumeSeekBar2.setProgress(15);
                 rotateVolumeKnob();
             }else if (intent.getAction().equals("Hello1")){
-                volumeSeekBar.setProgress(AppState.savedVolume);
-                volumeSeekBar2.setProgress(AppState.savedVolume);
+                volumeSeekBar.setProgress(AppState.currentPresetIndex);
+                volumeSeekBar2.setProgress(AppState.currentPresetIndex);
                 rotateVolumeKnob();
             }
 
@@ -74,7 +74,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 
             float openingAngle =135f;
-            float closingAngle =MusicService.volumeLevel * 18 + openingAngle;
+            float closingAngle =MusicService.originalVolume * 18 + openingAngle;
             final RotateAnimation turnKnob = new RotateAnimation((float) AppState.volumeAngle, (float) closingAngle,  volumeIcon.getLayoutParams().width / 2, volumeIcon.getLayoutParams().height / 2);
             turnKnob.setDuration(100);
             turnKnob.setFillAfter(true);
@@ -82,7 +82,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
             AppState.volumeAngle = closingAngle;
         }
         else{
-            volumeIcon.setRotation(MusicService.volumeLevel * 18 + 135f);
+            volumeIcon.setRotation(MusicService.originalVolume * 18 + 135f);
 
         }
     }
@@ -92,7 +92,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
             float openingAngle =135f;
             // Balance is scaled by 0.54, so balance 250 gives 135 + 135 = 270 degrees and balance
             // 500 gives 405.
-            float closingAngle =(float)(MusicService.balanceLevel * 0.54) + openingAngle;
+            float closingAngle =(float)(MusicService.volumeStep * 0.54) + openingAngle;
             final RotateAnimation turnBalance = new RotateAnimation((float) AppState.balanceAngle, (float) closingAngle,  balanceIcon.getLayoutParams().width / 2, balanceIcon.getLayoutParams().height / 2);
             turnBalance.setDuration(100);
             turnBalance.setFillAfter(true);
@@ -100,18 +100,18 @@ public class VolumeFragment extends Fragment implements IntSetter {
             AppState.balanceAngle = closingAngle;
         }
         else{
-            balanceIcon.setRotation((float)(MusicService.balanceLevel * 0.54) + 135f);
+            balanceIcon.setRotation((float)(MusicService.volumeStep * 0.54) + 135f);
 
         }
     }
     private void rotateVirtuKnob(){
         // Set on every virtu knob turn, including the initial one from onCreateView.
-        AppState.activeControl = 5;
+        AppState.presetId = 5;
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             float openingAngle =135f;
             // Virtu is scaled by 0.18, so the bar maximum of 1500 gives 135 + 270 = 405 degrees
             // and 750 gives 270.
-            float closingAngle =(float)(MusicService.virtuLevel *0.18) + openingAngle;
+            float closingAngle =(float)(MusicService.minVolume *0.18) + openingAngle;
             final RotateAnimation turnRapport = new RotateAnimation((float) AppState.virtuAngle, (float) closingAngle, virtuIcon.getLayoutParams().width / 2, virtuIcon.getLayoutParams().height / 2);
             turnRapport.setDuration(100);
             turnRapport.setFillAfter(true);
@@ -119,7 +119,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
             AppState.virtuAngle = closingAngle;
         }
         else{
-            virtuIcon.setRotation((float)(MusicService.virtuLevel * 0.18) + 135f);
+            virtuIcon.setRotation((float)(MusicService.minVolume * 0.18) + 135f);
         }
     }
 
@@ -137,22 +137,22 @@ public class VolumeFragment extends Fragment implements IntSetter {
 
             case 1:
                 if (volumeRange < volumeSeekBar.getMax()) {
-                    MusicService.volumeLevel = MusicService.volumeLevel+1;
+                    MusicService.originalVolume = MusicService.originalVolume+1;
                 }
                 break;
             case 2:
                 if (volumeRange > 0) {
-                    MusicService.volumeLevel = MusicService.volumeLevel-1;
+                    MusicService.originalVolume = MusicService.originalVolume-1;
                 }
                 break;
         }
 
-        volumeSeekBar.setProgress(MusicService.volumeLevel);
-        volumeSeekBar2.setProgress(MusicService.volumeLevel);
+        volumeSeekBar.setProgress(MusicService.originalVolume);
+        volumeSeekBar2.setProgress(MusicService.originalVolume);
         rotateVolumeKnob();
         // Flags 0 change the music stream without showing the system volume UI.
         MusicService.audioManager.setStreamVolume(
-                AudioManager.STREAM_MUSIC, MusicService.volumeLevel, 0);
+                AudioManager.STREAM_MUSIC, MusicService.originalVolume, 0);
 
     }
     /**
@@ -172,12 +172,12 @@ public class VolumeFragment extends Fragment implements IntSetter {
      * channels play at 1.0. The icon is chosen by theme 0, theme 1 or any other theme.
      */
     public void updateMonoAndBalance(){
-        if(AppState.monoState==1){
-            if(AppState.theme == 0)
+        if(AppState.channelCount==1){
+            if(AppState.selectedIndex == 0)
             {
                 monoIcon.setBackgroundResource(R.drawable.monoon);
             }
-            else if(AppState.theme == 1)
+            else if(AppState.selectedIndex == 1)
             {
                 monoIcon.setBackgroundResource(R.drawable.pink_monoon);
             }
@@ -186,34 +186,34 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 monoIcon.setBackgroundResource(R.drawable.white_monooff);
             }
 
-            if( MusicService.balanceLevel == 250) {
+            if( MusicService.volumeStep == 250) {
                 // Only this centred branch checks mediaPlayer for null; the off-centre branches
                 // and the else path call it directly.
                 if(MusicService.mediaPlayer != null)
                     MusicService.mediaPlayer.setVolume(1.0f,1.0f);
             }
-            else if( MusicService.balanceLevel < 250){
+            else if( MusicService.volumeStep < 250){
                 // Below centre the right channel is scaled by balance/500. For example, balance
                 // 100 gives right 0.2, left 1.0. At 249 the right side gets about 0.5, while at
                 // 250 both are 1.0.
-                float v=balanceToVolume(MusicService.balanceLevel);
+                float v=balanceToVolume(MusicService.volumeStep);
                 MusicService.mediaPlayer.setVolume(1.0f,v);
 
             }
-            else if(MusicService.balanceLevel > 250){
+            else if(MusicService.volumeStep > 250){
                 // Above centre the distance from 500 scales the left channel. For example, balance
                 // 400 gives left 0.2, right 1.0.
-                float v=balanceToVolume(500 -  MusicService.balanceLevel);
+                float v=balanceToVolume(500 -  MusicService.volumeStep);
                 MusicService.mediaPlayer.setVolume(v,1.0f);
             }
         }
         else {
             MusicService.mediaPlayer.setVolume(1.0f,1.0f);
-            if(AppState.theme == 0)
+            if(AppState.selectedIndex == 0)
             {
                 monoIcon.setBackgroundResource(R.drawable.monooff);
             }
-            else if(AppState.theme == 1)
+            else if(AppState.selectedIndex == 1)
             {
                 monoIcon.setBackgroundResource(R.drawable.pink_monooff);
             }
@@ -227,11 +227,11 @@ public class VolumeFragment extends Fragment implements IntSetter {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view=null;
-        if(AppState.theme == 0)
+        if(AppState.selectedIndex == 0)
         {
             view =  inflater.inflate(R.layout.bottom_one, container, false);
         }
-        else if(AppState.theme == 1)
+        else if(AppState.selectedIndex == 1)
         {
             view =  inflater.inflate(R.layout.pink_bottom_one, container, false);
         }
@@ -253,20 +253,20 @@ public class VolumeFragment extends Fragment implements IntSetter {
         // band level.
         virtuSeekBar.setMax(1500);
         virtuSeekBar2.setMax(1500);
-        virtuSeekBar.setProgress(MusicService.virtuLevel);
-        virtuSeekBar2.setProgress(MusicService.virtuLevel);
+        virtuSeekBar.setProgress(MusicService.minVolume);
+        virtuSeekBar2.setProgress(MusicService.minVolume);
 
         balanceSeekBar = (CircularSeekBar) view.findViewById(R.id.bal_virtu);
         balanceSeekBar2 = (CircularSeekBar) view.findViewById(R.id.bal_virtu1);
-        balanceSeekBar.setProgress(MusicService.balanceLevel);
-        balanceSeekBar2.setProgress(MusicService.balanceLevel);
+        balanceSeekBar.setProgress(MusicService.volumeStep);
+        balanceSeekBar2.setProgress(MusicService.volumeStep);
 
         // The volume bar maximum is the stream's maximum index, so a bar value can be passed
         // straight to setStreamVolume.
         volumeSeekBar.setMax(MusicService.audioManager.getStreamMaxVolume(MusicService.audioManager.STREAM_MUSIC));
         volumeSeekBar2.setMax(MusicService.audioManager.getStreamMaxVolume(MusicService.audioManager.STREAM_MUSIC));
-        volumeSeekBar.setProgress(MusicService.volumeLevel);
-        volumeSeekBar2.setProgress(MusicService.volumeLevel);
+        volumeSeekBar.setProgress(MusicService.originalVolume);
+        volumeSeekBar2.setProgress(MusicService.originalVolume);
 
 
         // Knob angles and channel gains are applied from stored state before any listener is
@@ -279,11 +279,11 @@ public class VolumeFragment extends Fragment implements IntSetter {
         virtuSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
 
             public void onStopTrackingTouch(CircularSeekBar s) {
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     virtuIcon.setBackgroundResource(R.drawable.virtuoff);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     virtuIcon.setBackgroundResource(R.drawable.pink_virtuoff);
                 }
@@ -297,7 +297,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 // Work is done only when vis is true. The partner bar is then moved with
                 // setProgress so both rings show the same value.
                 if(vis) {
-                    MusicService.virtuLevel = col;
+                    MusicService.minVolume = col;
                     rotateVirtuKnob();
 
                     try {
@@ -320,8 +320,8 @@ public class VolumeFragment extends Fragment implements IntSetter {
 
                     try {
                         // This reads the level back from the equalizer instead of storing col, so
-                        // bandLevels[4] holds what was actually applied.
-                        AppState.bandLevels[4] = MusicService.equalizer.getBandLevel((short)2);
+                        // bandLevels10[4] holds what was actually applied.
+                        AppState.bandLevels10[4] = MusicService.equalizer.getBandLevel((short)2);
                     }
                     catch (IllegalStateException ise) {
                         ise.printStackTrace();
@@ -338,11 +338,11 @@ public class VolumeFragment extends Fragment implements IntSetter {
             }
 
             public void onStartTrackingTouch(CircularSeekBar s) {
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     virtuIcon.setBackgroundResource(R.drawable.virtuon);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     virtuIcon.setBackgroundResource(R.drawable.pink_virtuon);
                 }
@@ -355,11 +355,11 @@ public class VolumeFragment extends Fragment implements IntSetter {
         virtuSeekBar2.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
 
             public void onStopTrackingTouch(CircularSeekBar s) {
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     virtuIcon.setBackgroundResource(R.drawable.virtuoff);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     virtuIcon.setBackgroundResource(R.drawable.pink_virtuoff);
                 }
@@ -373,7 +373,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 if(vis) {
                     // virtuLevel is assigned before rotateVirtuKnob, which reads it to compute the
                     // angle.
-                    MusicService.virtuLevel = col;
+                    MusicService.minVolume = col;
                     rotateVirtuKnob();
 
                     try {
@@ -390,7 +390,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                     }
 
                     try {
-                        AppState.bandLevels[4] = MusicService.equalizer.getBandLevel((short)2);
+                        AppState.bandLevels10[4] = MusicService.equalizer.getBandLevel((short)2);
                     }
                     catch (IllegalStateException ise) {
                         ise.printStackTrace();
@@ -408,11 +408,11 @@ public class VolumeFragment extends Fragment implements IntSetter {
             }
 
             public void onStartTrackingTouch(CircularSeekBar s) {
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     virtuIcon.setBackgroundResource(R.drawable.virtuon);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     virtuIcon.setBackgroundResource(R.drawable.pink_virtuon);
                 }
@@ -429,13 +429,13 @@ public class VolumeFragment extends Fragment implements IntSetter {
 
                 // savedVolume changes only in save mode 1, and it is the value that the "Hello1"
                 // broadcast restores.
-                if(AppState.volumeSaveMode==1)
-                    AppState.savedVolume = volumeSeekBar.getProgress();
-                if(AppState.theme == 0)
+                if(AppState.selectedPlaylistId==1)
+                    AppState.currentPresetIndex = volumeSeekBar.getProgress();
+                if(AppState.selectedIndex == 0)
                 {
                     volumeIcon.setBackgroundResource(R.drawable.volumeoff);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     volumeIcon.setBackgroundResource(R.drawable.pink_volumeoff);
                 }
@@ -451,7 +451,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                     volumeSeekBar2.setProgress(col);
                     // volumeLevel must be assigned before rotateVolumeKnob, because the knob angle
                     // is computed from it and not from col.
-                    MusicService.volumeLevel = col;
+                    MusicService.originalVolume = col;
                     rotateVolumeKnob();
 
 
@@ -459,11 +459,11 @@ public class VolumeFragment extends Fragment implements IntSetter {
             }
 
             public void onStartTrackingTouch(CircularSeekBar s) {
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     volumeIcon.setBackgroundResource(R.drawable.volumeon);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     volumeIcon.setBackgroundResource(R.drawable.pink_volumeon);
                 }
@@ -476,13 +476,13 @@ public class VolumeFragment extends Fragment implements IntSetter {
         volumeSeekBar2.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             public void onStopTrackingTouch(CircularSeekBar s) {
 
-                if(AppState.volumeSaveMode==1)
-                    AppState.savedVolume = s.getProgress();
-                if(AppState.theme == 0)
+                if(AppState.selectedPlaylistId==1)
+                    AppState.currentPresetIndex = s.getProgress();
+                if(AppState.selectedIndex == 0)
                 {
                     volumeIcon.setBackgroundResource(R.drawable.volumeoff);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     volumeIcon.setBackgroundResource(R.drawable.pink_volumeoff);
                 }
@@ -496,17 +496,17 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 if (vis) {
                     MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, col, 0);
                     volumeSeekBar.setProgress(col);
-                    MusicService.volumeLevel = col;
+                    MusicService.originalVolume = col;
                     rotateVolumeKnob();
                 }
             }
 
             public void onStartTrackingTouch(CircularSeekBar s) {
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     volumeIcon.setBackgroundResource(R.drawable.volumeon);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     volumeIcon.setBackgroundResource(R.drawable.pink_volumeon);
                 }
@@ -519,10 +519,10 @@ public class VolumeFragment extends Fragment implements IntSetter {
         monoIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Toggles between 1 and 2; any value other than 1 becomes 1.
-                if (AppState.monoState == 1) {
-                    AppState.monoState = 2;
+                if (AppState.channelCount == 1) {
+                    AppState.channelCount = 2;
                 } else {
-                    AppState.monoState = 1;
+                    AppState.channelCount = 1;
                 }
                 updateMonoAndBalance();
             }
@@ -530,11 +530,11 @@ public class VolumeFragment extends Fragment implements IntSetter {
         balanceSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
 
             public void onStopTrackingTouch(CircularSeekBar s) {
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     balanceIcon.setBackgroundResource(R.drawable.balanceoff);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     balanceIcon.setBackgroundResource(R.drawable.pink_balanceoff);
                 }
@@ -565,7 +565,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                     balanceSeekBar2.setProgress(col);
                     // balanceLevel is assigned before rotateBalanceKnob, which reads it to compute
                     // the angle.
-                    MusicService.balanceLevel= col;
+                    MusicService.volumeStep= col;
                     rotateBalanceKnob();
                 }
 
@@ -573,11 +573,11 @@ public class VolumeFragment extends Fragment implements IntSetter {
 
             public void onStartTrackingTouch(CircularSeekBar s) {
 
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     balanceIcon.setBackgroundResource(R.drawable.balanceon);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     balanceIcon.setBackgroundResource(R.drawable.pink_balanceon);
                 }
@@ -588,12 +588,12 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 // Starting to drag balance forces monoState to 1 so the balance being set is
                 // heard. The mono icon is updated here directly without calling
                 // updateMonoAndBalance.
-                AppState.monoState = 1;
-                if(AppState.theme == 0)
+                AppState.channelCount = 1;
+                if(AppState.selectedIndex == 0)
                 {
                     monoIcon.setBackgroundResource(R.drawable.monoon);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     monoIcon.setBackgroundResource(R.drawable.pink_monoon);
                 }
@@ -606,11 +606,11 @@ public class VolumeFragment extends Fragment implements IntSetter {
         balanceSeekBar2.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
 
             public void onStopTrackingTouch(CircularSeekBar s) {
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     balanceIcon.setBackgroundResource(R.drawable.balanceoff);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     balanceIcon.setBackgroundResource(R.drawable.pink_balanceoff);
                 }
@@ -636,18 +636,18 @@ public class VolumeFragment extends Fragment implements IntSetter {
                         MusicService.mediaPlayer.setVolume(v,1.0f);
                     }
                     balanceSeekBar.setProgress(col);
-                    MusicService.balanceLevel = col;
+                    MusicService.volumeStep = col;
                     rotateBalanceKnob();
                 }
 
             }
 
             public void onStartTrackingTouch(CircularSeekBar s) {
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     balanceIcon.setBackgroundResource(R.drawable.balanceon);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     balanceIcon.setBackgroundResource(R.drawable.pink_balanceon);
                 }
@@ -655,12 +655,12 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 {
                     balanceIcon.setBackgroundResource(R.drawable.white_balanceon);
                 }
-                AppState.monoState = 1;
-                if(AppState.theme == 0)
+                AppState.channelCount = 1;
+                if(AppState.selectedIndex == 0)
                 {
                     monoIcon.setBackgroundResource(R.drawable.monoon);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     monoIcon.setBackgroundResource(R.drawable.pink_monoon);
                 }
@@ -706,28 +706,28 @@ public class VolumeFragment extends Fragment implements IntSetter {
     public void onResume() {
         super.onResume();
         // Only the two volume bars are re-synced here; the knob keeps the angle it had.
-        volumeSeekBar.setProgress(MusicService.volumeLevel);
-        volumeSeekBar2.setProgress(MusicService.volumeLevel);
+        volumeSeekBar.setProgress(MusicService.originalVolume);
+        volumeSeekBar2.setProgress(MusicService.originalVolume);
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
         // This can run before onAttach, which is why tabIconListener is checked for null. Becoming
-        // visible selects settingsPair.first and mode 1.
+        // visible selects SlotIndex.first and speedLevel 1.
         if (isVisibleToUser) {
-            MusicService.activeSetting = MusicService.settingsPair.first;
-            if(MusicService.mode != 1)
+            MusicService.screenMode = MusicService.SlotIndex.first;
+            if(MusicService.speedLevel != 1)
             {
-                MusicService.mode = 1;
+                MusicService.speedLevel = 1;
             }
             if(tabIconListener!=null){
-                if(AppState.theme == 0)
+                if(AppState.selectedIndex == 0)
                 {
                     // The first tab icon is set to its "on" drawable and the other three to "off".
                     tabIconListener.setIcons(R.drawable.manualon, R.drawable.equaoff, R.drawable.presetsoff, R.drawable.favoff);
                 }
-                else if(AppState.theme == 1)
+                else if(AppState.selectedIndex == 1)
                 {
                     tabIconListener.setIcons(R.drawable.pink_manualon, R.drawable.pink_equaoff, R.drawable.pink_presetsoff, R.drawable.pink_favoff);
                 }

@@ -154,7 +154,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter implements ItemTouch
                                                 long trackId = songs.get(index).getId();
                                                 int removeIndex = -1;
                                                 for (int trackindex = 0; trackindex < AppState.songList.size(); trackindex++) {
-                                                    if (AppState.songs.get(trackindex).getId() == trackId) {
+                                                    if (AppState.songList.get(trackindex).getId() == trackId) {
                                                         removeIndex = trackindex;
                                                         break;
                                                     }
@@ -190,7 +190,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter implements ItemTouch
                             long trackId = songs.get(index).getId();
                             int removeIndex = -1;
                             for (int trackindex = 0; trackindex < AppState.songList.size(); trackindex++) {
-                                if (AppState.songs.get(trackindex).getId() == trackId) {
+                                if (AppState.songList.get(trackindex).getId() == trackId) {
                                     removeIndex = trackindex;
                                     break;
                                 }

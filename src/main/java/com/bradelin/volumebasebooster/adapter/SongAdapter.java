@@ -129,7 +129,7 @@ public class SongAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onMoreClicked(v, holder.song, position, type);
+                    listener.onSongMenuClicked(v, holder.song, position, type);
                 }
             }
         });

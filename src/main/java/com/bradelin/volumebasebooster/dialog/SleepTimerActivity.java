@@ -33,7 +33,7 @@ public class SleepTimerActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         //ad displaying
-        if(MainActivity.adScheduler.shouldShowAd()){
+        if(MainActivity.interstitialAd.a()){
             // The ad opens on top before super.onBackPressed finishes this activity.
             Intent intent_ad = new Intent(getApplicationContext(), adActivity.class);
             startActivityForResult(intent_ad, 67);
@@ -69,7 +69,7 @@ public class SleepTimerActivity extends AppCompatActivity{
      * Converts seconds to mm:ss, for example 125 gives "02:05". The arc shows whole minutes only,
      * and 7200 gives "120:00".
      */
-    private void updateDisplay(int seconds){
+    private void updateTimerDisplay(int seconds){
             int minutes = seconds / 60;
             int remainingSec = seconds - minutes * 60;
             seekArc.setProgress(minutes);
@@ -122,7 +122,7 @@ public class SleepTimerActivity extends AppCompatActivity{
                 progressText.setEnabled(true);
                 timerSwitch.setOnCheckedChangeListener(checkedChangeListener);
             }
-            updateDisplay(remainingSeconds);
+            updateTimerDisplay(remainingSeconds);
         }
     }
 
@@ -145,7 +145,7 @@ public class SleepTimerActivity extends AppCompatActivity{
         //init at starting the activity
         seekArc.setEnabled(false);
         seekArc.setProgressColor(getResources().getColor(R.color.colorDeactivated));
-        updateDisplay(remainingSeconds);
+        updateTimerDisplay(remainingSeconds);
 
 
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");

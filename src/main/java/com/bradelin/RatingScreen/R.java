@@ -6,14 +6,14 @@ package com.bradelin.RatingScreen;
  * within that type. Each nested class uses one type byte throughout, so an id from one class never
  * equals an id from another.
  */
-public final class RatingScreenIds {
+public final class R {
     /**
      * Each value must equal the id that the resource table assigns to the same name. A lookup with
      * a stale number finds a different view, or returns null when no view carries it. Every field
      * is a static final int with a constant initializer, so Java copies the value into each class
      * that reads it. A changed number therefore reaches callers only after they are recompiled.
      */
-    public static final class ViewIds {
+    public static final class id {
         /**
          * Example: 0x7f0c0111 splits into package 0x7f, type 0x0c and entry 0x0111, which is entry
          * 273 among the view ids.
@@ -153,7 +153,7 @@ public final class RatingScreenIds {
      * All string ids share the type byte 0x06. Their low 16 bits must stay distinct within this
      * class, because two names with one number would resolve to the same string.
      */
-    public static final class StringIds {
+    public static final class string {
         public static final int AppTheme = 0x7f06003b;
         public static final int abc_action_bar_home_description = 0x7f060000;
         public static final int abc_action_bar_home_description_format = 0x7f060001;
@@ -197,7 +197,7 @@ public final class RatingScreenIds {
      * id where a view or string id is expected compiles without error. The mismatch shows only
      * when the resource is looked up.
      */
-    public static final class LayoutIds {
+    public static final class layout {
         public static final int abc_action_bar_title_item = 0x7f030000;
         public static final int abc_action_bar_up_container = 0x7f030001;
         public static final int abc_action_bar_view_list_nav_layout = 0x7f030002;

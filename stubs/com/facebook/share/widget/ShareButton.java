@@ -1,0 +1,30 @@
+package com.facebook.share.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Stands for Facebook's ShareButton. Plain stand-in: a Button that keeps the content it is given
+ * and shares nothing.
+ */
+public class ShareButton extends Button {
+
+    private com.facebook.share.b.b shareContent;
+
+    public ShareButton(Context context) {
+        super(context);
+    }
+
+    public ShareButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ShareButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setShareContent(com.facebook.share.b.b shareContent) {
+        this.shareContent = shareContent;
+    }
+}
