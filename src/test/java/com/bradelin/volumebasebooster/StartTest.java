@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,27 +21,19 @@ public class StartTest {
         AppHost.install();
     }
 
-    private MainActivity start() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void startShowsTheFirstSongOfTheLibrary() {
-        AppHost.addSong("/music/a.wav", "Alpha", "Ann", "First", "Rock", 3000);
-        AppHost.addSong("/music/b.wav", "Beta", "Bob", "Second", "Pop", 4000);
+        Launch.songs("Alpha", "Beta");
 
-        MainActivity activity = start();
+        MainActivity activity = Launch.main();
 
         assertEquals("Alpha", ((TextView) activity.findViewById(R.id.songname)).getText().toString());
-        assertEquals("Ann", ((TextView) activity.findViewById(R.id.artistname)).getText().toString());
+        assertEquals("Artist 0", ((TextView) activity.findViewById(R.id.artistname)).getText().toString());
     }
 
     @Test
     public void emptyLibraryShowsTheAlert() {
-        MainActivity activity = start();
+        MainActivity activity = Launch.main();
 
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(alert.isShowing());
