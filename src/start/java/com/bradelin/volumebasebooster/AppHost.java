@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -20,15 +21,21 @@ import host.MediaLibraryProvider;
 /**
  * The host's part of a device, under Robolectric: the media library, the player's knowledge of each
  * file, and a music service that, as on a device, gives no binder (MusicService.onBind is null).
+ * The device's equalizer is DeviceEqualizer, named in robolectric.properties.
  */
 public final class AppHost {
 
     private AppHost() {
     }
 
-    /** Registers the media library stand-in and makes MusicService unbindable, as on a device. */
+    /**
+     * Registers the media library stand-in and makes MusicService unbindable, as on a device.
+     * Background tasks run as they are started, so that their results are there when the main
+     * looper idles.
+     */
     public static Application install() {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
         return app;

@@ -35,6 +35,8 @@ public class AppStart {
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        // Robolectric only records startService; the system would create the service it asks for.
+        Robolectric.buildService(MusicService.class, shadowOf(activity).getNextStartedService()).create();
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("song:   " + ((TextView) activity.findViewById(R.id.songname)).getText());

@@ -1,0 +1,126 @@
+package com.bradelin.volumebasebooster;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+/** Job 30: the now playing tab of the library: remove a song (never the last one), drag to reorder. */
+@RunWith(RobolectricTestRunner.class)
+public class NowPlayingTest {
+
+    private SongAndCats library;
+    private RecyclerView queue;
+
+    @Before
+    public void setUp() {
+        AppHost.install();
+        MusicService.playbackState = MusicService.PlaybackState.idle;
+        Launch.songs("Alpha", "Beta", "Gamma");
+    }
+
+    private MainActivity start(String current) {
+        Library.savedSong(current);
+        return Launch.main();
+    }
+
+    private void openNowPlaying(MainActivity main) {
+        library = Library.open(main);
+        queue = Library.tab(library, 5);
+    }
+
+    private void remove(int row) {
+        Library.row(queue, row).findViewById(R.id.more).performClick();
+        Launch.idle();
+    }
+
+    private void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        Launch.idle();
+    }
+
+    @Test
+    public void removingASongKeepsTheCurrentOne() {
+        openNowPlaying(start("Gamma"));
+
+        remove(0);
+
+        assertEquals(Arrays.asList("Beta", "Gamma"), Library.titles(AppState.songs));
+        assertEquals(Arrays.asList("Beta", "Gamma"), Library.names(queue));
+        assertEquals(1, MusicService.currentIndex);
+    }
+
+    @Test
+    public void removingFromASearchedQueueRemovesFromTheQueue() {
+        Launch.songs("Delta");
+        openNowPlaying(start("Gamma"));
+        library.findViewById(R.id.searchiii).performClick();
+        Launch.idle();
+        Library.find(library.findViewById(R.id.toolbar), SearchView.class).setQuery("ta", false);
+        Launch.idle();
+        assertEquals(Arrays.asList("Beta", "Delta"), Library.names(queue));
+
+        remove(0);
+
+        assertEquals(Arrays.asList("Alpha", "Delta", "Gamma"), Library.titles(AppState.songs));
+        assertEquals(Arrays.asList("Alpha", "Delta", "Gamma"), Library.names(queue));
+        assertEquals(2, MusicService.currentIndex);
+    }
+
+    @Test
+    public void theLastSongIsNotRemoved() {
+        Library.savedSource(1, Library.albumId("Beta"));
+        openNowPlaying(Launch.main());
+
+        remove(0);
+
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(library.getString(R.string.you_cant_empty_nowplaying), shadowOf(refusal).getMessage().toString());
+        assertEquals(Arrays.asList("Beta"), Library.titles(AppState.songs));
+        assertEquals(Arrays.asList("Beta"), Library.names(queue));
+    }
+
+    @Test
+    public void removingThePlayingSongAsksThenPauses() {
+        MainActivity main = start("Gamma");
+        main.findViewById(R.id.imageButton2).performClick();
+        Launch.idle();
+        assertEquals(MusicService.PlaybackState.play, MusicService.playbackState);
+        openNowPlaying(main);
+
+        remove(2);
+        assertEquals(library.getString(R.string.this_song_is_currently_playing), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), Library.titles(AppState.songs));
+
+        remove(2);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Alpha", "Beta"), Library.titles(AppState.songs));
+        assertEquals(Arrays.asList("Alpha", "Beta"), Library.names(queue));
+        assertEquals(0, MusicService.currentIndex);
+        assertEquals(MusicService.PlaybackState.pause, MusicService.playbackState);
+    }
+
+    @Test
+    public void dragReordersTheQueueAndFollowsTheCurrentSong() {
+        openNowPlaying(start("Gamma"));
+        RecyclerView.ViewHolder last = queue.findViewHolderForAdapterPosition(2);
+
+        Library.drag(queue, last.itemView, true, 0, -(last.itemView.getHeight() + 10));
+
+        assertEquals(Arrays.asList("Alpha", "Gamma", "Beta"), Library.titles(AppState.songs));
+        assertEquals(Arrays.asList("Alpha", "Gamma", "Beta"), Library.names(queue));
+        assertEquals(1, MusicService.currentIndex);
+    }
+}
