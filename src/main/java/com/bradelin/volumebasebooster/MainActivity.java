@@ -1616,6 +1616,9 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
                 updateButtonIcons();
 
+                // A VIEW intent that started the app is matched now that the songs are loaded.
+                handleViewIntent();
+
                 refreshNowPlaying();
 
             }

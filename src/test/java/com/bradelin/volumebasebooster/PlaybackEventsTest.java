@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,8 +82,14 @@ public class PlaybackEventsTest {
     @Test
     public void openingASongFileOfTheLibraryPlaysIt() {
         Launch.songs("Alpha", "Beta", "Gamma");
-        ActivityController<MainActivity> controller = Launch.main(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        // the app is not running: the file starts it
+        ActivityController<MainActivity> controller = Launch.main(open("/music/Beta.wav"));
+        assertEquals(1, MusicService.currentIndex);
+        assertPlaying("Beta");
+        assertEquals("Beta", ((TextView) controller.get().findViewById(R.id.songname)).getText().toString());
+        assertEquals("Artist 1", ((TextView) controller.get().findViewById(R.id.artistname)).getText().toString());
 
+        // the app is running: the file comes as a new intent
         controller.pause().newIntent(open("/music/Gamma.wav")).resume();
         Launch.idle();
         assertEquals(2, MusicService.currentIndex);
@@ -99,7 +106,9 @@ public class PlaybackEventsTest {
     @Test
     public void openingAFileOutsideTheLibraryPlaysNothing() {
         Launch.songs("Alpha", "Beta");
-        ActivityController<MainActivity> controller = Launch.main(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ActivityController<MainActivity> controller = Launch.main(open("/download/Other.wav"));
+        assertEquals(MusicService.PlaybackState.idle, MusicService.playbackState);
+        assertEquals("Alpha", ((TextView) controller.get().findViewById(R.id.songname)).getText().toString());
 
         controller.pause().newIntent(open("/download/Other.wav")).resume();
         Launch.idle();
