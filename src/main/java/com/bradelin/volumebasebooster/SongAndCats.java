@@ -548,6 +548,12 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
 
     @Override
     public void onSongsUpdated(List<Song> songList) {
+        // The queue's places of the shown songs take them in the shown order; the others stay.
+        int shown = 0;
+        for (int i = 0; i < AppState.songs.size(); i++) {
+            if (songList.contains(AppState.songs.get(i)))
+                AppState.songs.set(i, songList.get(shown++));
+        }
     }
 
     @Override

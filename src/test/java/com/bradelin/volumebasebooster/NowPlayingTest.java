@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,15 +113,40 @@ public class NowPlayingTest {
         assertEquals(MusicService.PlaybackState.pause, MusicService.playbackState);
     }
 
+    /** Drags the row one row down (1) or up (-1). */
+    private void drag(int row, int direction) {
+        View item = Library.row(queue, row);
+        Library.drag(queue, item, true, 0, direction * (item.getHeight() + 10));
+    }
+
     @Test
     public void dragReordersTheQueueAndFollowsTheCurrentSong() {
-        openNowPlaying(start("Gamma"));
-        RecyclerView.ViewHolder last = queue.findViewHolderForAdapterPosition(2);
+        AppHost.addSong("/music/Delta.wav", "Delta", "Artist 3", "Album 3", "Genre 3", 600000);
+        openNowPlaying(start("Delta"));
 
-        Library.drag(queue, last.itemView, true, 0, -(last.itemView.getHeight() + 10));
-
-        assertEquals(Arrays.asList("Alpha", "Gamma", "Beta"), Library.titles(AppState.songs));
-        assertEquals(Arrays.asList("Alpha", "Gamma", "Beta"), Library.names(queue));
+        drag(2, -1);
+        assertEquals(Arrays.asList("Alpha", "Delta", "Beta", "Gamma"), Library.titles(AppState.songs));
+        assertEquals(Arrays.asList("Alpha", "Delta", "Beta", "Gamma"), Library.names(queue));
         assertEquals(1, MusicService.currentIndex);
+
+        // a search shows part of the queue: the other songs keep their places
+        library.findViewById(R.id.searchiii).performClick();
+        Launch.idle();
+        SearchView search = Library.find(library.findViewById(R.id.toolbar), SearchView.class);
+        search.setQuery("ta", false);
+        Launch.idle();
+        drag(0, 1);
+        assertEquals(Arrays.asList("Beta", "Delta"), Library.names(queue));
+        assertEquals(Arrays.asList("Alpha", "Beta", "Delta", "Gamma"), Library.titles(AppState.songs));
+        assertEquals(2, MusicService.currentIndex);
+
+        // after the search is erased and shuffle turned on and off, the tab shows a copy of the queue
+        search.setQuery("", false);
+        Library.menu(library, R.id.shuffle);
+        Library.menu(library, R.id.shuffle);
+        drag(2, -1);
+        assertEquals(Arrays.asList("Alpha", "Delta", "Beta", "Gamma"), Library.titles(AppState.songs));
+        assertEquals(1, MusicService.currentIndex);
+        Library.assertPlays("/music/Delta.wav");
     }
 }

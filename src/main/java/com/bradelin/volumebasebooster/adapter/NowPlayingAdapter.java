@@ -244,16 +244,16 @@ public class NowPlayingAdapter extends RecyclerView.Adapter implements ItemTouch
 
     @Override
     public boolean onItemMoved(int fromPosition, int toPosition) {
-        // The two entries are swapped, then currentIndex is recomputed from playingSong. E.g.
-        // dragging the playing row from 3 to 2 sets currentIndex to 2. A null or absent
-        // playingSong gives -1.
+        // The two entries are swapped, then currentIndex is recomputed from playingSong's place in
+        // the queue. E.g. dragging the playing row from 3 to 2 sets currentIndex to 2. A null or
+        // absent playingSong gives -1.
         Collections.swap(songs, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         if (listener != null) {
             // The listener receives the live list after every move step.
             listener.onSongsUpdated(songs);
         }
-        MusicService.currentIndex = songs.indexOf(playingSong);
+        MusicService.currentIndex = AppState.songs.indexOf(playingSong);
         return true;
     }
 
