@@ -29,7 +29,8 @@ public final class AppHost {
     }
 
     /**
-     * Registers the media library stand-in and makes MusicService unbindable, as on a device.
+     * Registers the media library stand-in and makes MusicService unbindable, as on a device, where
+     * unbinding calls no onServiceDisconnected either.
      * Background tasks run as they are started, so that their results are there when the main
      * looper idles.
      */
@@ -38,6 +39,7 @@ public final class AppHost {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         return app;
     }
 

@@ -9,7 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoosterTest {
@@ -124,21 +131,32 @@ public class BoosterTest {
         assertEquals(15, streamVolume());
     }
 
-    private Object visualModel() {
-        Object request = activity.findViewById(R.id.visual1).getTag();
-        return ReflectionHelpers.getField(request, "model");
+    /** The picture that the visualiser shows once the image loader has finished its request. */
+    private Drawable visual() throws InterruptedException {
+        ImageView view = activity.findViewById(R.id.visual1);
+        Request request = (Request) view.getTag();
+        for (int wait = 0; wait < 300 && request.isRunning(); wait++) {
+            Thread.sleep(10);
+            Launch.idle();
+        }
+        return view.getDrawable();
+    }
+
+    private Bitmap lineShown() throws InterruptedException {
+        return ((GlideBitmapDrawable) visual()).getBitmap();
     }
 
     @Test
-    public void visualiserShowsTheGifWhilePlayingAndTheLineOtherwise() {
-        assertEquals(R.drawable.visual_line, visualModel());
+    public void visualiserShowsTheGifWhilePlayingAndTheLineOtherwise() throws InterruptedException {
+        Bitmap line = BitmapFactory.decodeResource(activity.getResources(), R.drawable.visual_line);
+        assertTrue(line.sameAs(lineShown()));
 
         activity.findViewById(R.id.imageButton2).performClick();
         Launch.idle();
-        assertEquals(R.raw.equalizer_gif, visualModel());
+        assertTrue(visual() instanceof GifDrawable);
 
         activity.findViewById(R.id.imageButton2).performClick();
         Launch.idle();
-        assertEquals(R.drawable.visual_line, visualModel());
+        assertTrue(line.sameAs(lineShown()));
     }
 }

@@ -85,12 +85,14 @@ public class PlayerTest {
 
         waitMs(1000);
         assertEquals("0:02/0:04", time());
+        int played = MusicService.mediaPlayer.getCurrentPosition();
+        assertTrue(played >= 1000);
 
         tap(R.id.imageButton2);
         assertEquals(MusicService.PlaybackState.pause, MusicService.playbackState);
         assertFalse(MusicService.mediaPlayer.isPlaying());
         int paused = MusicService.pausedPosition;
-        assertNear(1000, paused);
+        assertNear(played, paused);
 
         tap(R.id.imageButton2);
         assertPlaying("Alpha");

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -56,8 +57,12 @@ public class ThemeTest {
         Launch.idle();
     }
 
-    /** Applies the theme, checks the app closed and relaunched itself, and starts the relaunch. */
-    private static MainActivity applyTheme(MainActivity activity, int swatchId) {
+    /**
+     * Applies the theme, checks the app closed and relaunched itself, starts the relaunch and, as a
+     * device does once the new screen shows, destroys the old one.
+     */
+    private static ActivityController<MainActivity> applyTheme(ActivityController<MainActivity> old, int swatchId) {
+        MainActivity activity = old.get();
         startedActivities();
         tapTheme(activity, swatchId);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -70,7 +75,10 @@ public class ThemeTest {
         Intent relaunch = started.get(1);
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        return Launch.main(relaunch).get();
+        ActivityController<MainActivity> controller = Launch.main(relaunch);
+        old.pause().stop().destroy();
+        Launch.idle();
+        return controller;
     }
 
     /** Checks the inflated main layout's colour, the volume page's mono icon and the lit fourth tab. */
@@ -87,19 +95,27 @@ public class ThemeTest {
 
     @Test
     public void eachThemeRestartsTheAppWithItsLayoutsAndIcons() {
-        MainActivity activity = Launch.main();
+        ActivityController<MainActivity> controller = Launch.main(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 
-        activity = applyTheme(activity, R.id.pink);
+        controller = applyTheme(controller, R.id.pink);
+        MainActivity activity = controller.get();
         assertTheme(activity, Color.parseColor("#FCE4EC"), R.drawable.pink_monoon,
                 R.drawable.pink_manualoff, R.drawable.pink_equaoff, R.drawable.pink_presetsoff, R.drawable.pink_favon);
 
-        activity = applyTheme(activity, R.id.white);
+        controller = applyTheme(controller, R.id.white);
+        activity = controller.get();
         assertTheme(activity, Color.parseColor("#FFFFFF"), R.drawable.white_monooff,
                 R.drawable.white_manualoff, R.drawable.white_equaoff, R.drawable.white_presetsoff, R.drawable.white_favon);
 
-        activity = applyTheme(activity, R.id.blue);
+        controller = applyTheme(controller, R.id.blue);
+        activity = controller.get();
         assertTheme(activity, Color.parseColor("#0A1A2F"), R.drawable.monoon,
                 R.drawable.manualoff, R.drawable.equaoff, R.drawable.presetsoff, R.drawable.favon);
+
+        // the restarted app still has its music service: play plays
+        activity.findViewById(R.id.imageButton2).performClick();
+        Launch.idle();
+        Library.assertPlays("/music/Alpha.wav");
     }
 
     @Test
