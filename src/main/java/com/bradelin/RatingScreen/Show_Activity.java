@@ -22,7 +22,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 public class Show_Activity extends AppCompatActivity {
 
     String titleText,subText,linkText,buttonText,buttonLink,defaultSubText,defaultLinkText,defaultButtonText,defaultLinkUrl,defaultButtonUrl;
-    static LinearLayout layout;
+    LinearLayout layout;
     ImageView closeButton;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -797,7 +797,8 @@ public class EqualizerFragment extends Fragment {
 				initEqualizer();
 				if (baseBar1 != null && bar1 != null) {
 					// Bars are null until onCreateView has run, because this hint can arrive
-					// before the view exists.
+					// before the view exists. The range just read may be new to the bars.
+					setBarRanges();
 					if (AppState.selectedPlaylistId != 1 && AppState.presetId != 5) {
 						if (AppState.presetId != 5)
 							syncProgress();

@@ -278,7 +278,7 @@ public class MainActivity extends FragmentActivity
         Uri musicUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
         // Sorted by title in ascending order.
-        Cursor musicCursor = musicResolver.query(musicUri, null, selectionString, new String[]{String.valueOf(albumId)}, android.provider.MediaStore.Audio.Media.TITLE + " ASC");
+        Cursor musicCursor = musicResolver.query(musicUri, null, selectionString, albumId > 0 ? new String[]{String.valueOf(albumId)} : null, android.provider.MediaStore.Audio.Media.TITLE + " ASC");
 
         int index = 0;
 
@@ -343,9 +343,9 @@ public class MainActivity extends FragmentActivity
             while (musicCursor.moveToNext());
 
 
-            musicCursor.close();
 
         }
+        if(musicCursor!=null) musicCursor.close();
 
         Log.d(TAG, "size : " + tempSongs.size());
         return tempSongs;
@@ -406,7 +406,7 @@ public class MainActivity extends FragmentActivity
 
             selectionString+= " and artist_id = ?";
 
-        String[] whereVal = {String.valueOf(artistId)};
+        String[] whereVal = artistId > 0 ? new String[]{String.valueOf(artistId)} : null;
 
         Uri musicUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
@@ -470,9 +470,9 @@ public class MainActivity extends FragmentActivity
 
             while (musicCursor.moveToNext());
 
-            musicCursor.close();
 
         }
+        if(musicCursor!=null) musicCursor.close();
 
         Log.d(TAG, "size : " + tempSongs.size());
         return tempSongs;
@@ -658,12 +658,14 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                         ++index;
                     }
                 }
+                cur.close();
             }
 
             while (c.moveToNext());
 
 
         }
+        if(c!=null) c.close();
 
         Log.d(TAG, "size : " + tempSongs.size());
         return tempSongs;
@@ -739,9 +741,9 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
             while (musicCursor.moveToNext());
 
 
-            musicCursor.close();
 
         }
+        if(musicCursor!=null) musicCursor.close();
 
         Log.d(TAG, "size : " + tempSongs.size());
         return tempSongs;
@@ -1014,8 +1016,8 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
             } while (musicCursor.moveToNext());
 
 
-            musicCursor.close();
         }
+        if(musicCursor!=null) musicCursor.close();
 
         return allSongs;
     }
@@ -1738,7 +1740,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                 public void onClick(View v) {
 
                     // An empty list causes a full rescan on a background task. The alert is shown
-                    // when the rescan finishes.
+                    // when the rescan finishes and has found no songs.
                     if(AppState.songs.size()==0)
                     {
                         new AsyncTask<Void, Void, Void>() {
@@ -1755,6 +1757,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
                                 progressDialog.hide();
+                                if(AppState.songs.size()==0)
                                 new AlertDialog.Builder(MainActivity.this)
                                         .setIcon(android.R.drawable.ic_dialog_alert)
                                         .setTitle(R.string.alert)

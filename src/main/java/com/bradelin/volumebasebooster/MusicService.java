@@ -211,6 +211,10 @@ public class MusicService extends Service implements
         }
         AppState.bufferSize = 1;
         closeRequested = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            if (equalizer != null) equalizer.release();
+        }
         createPlayer();
         try {
             // set source (from file path)
@@ -651,6 +655,7 @@ public class MusicService extends Service implements
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            if (equalizer != null) equalizer.release();
             equalizer = null;
             // The song list is cleared only when a player existed.
             AppState.songs.clear();

@@ -100,6 +100,7 @@ public class PresetFragment extends Fragment {
         // would turn -1 into button 3.
         AppState.sessionId = -2;
 
+        if (MusicService.equalizer != null)
         try {
             // Ten stored levels map pairwise onto the five equalizer bands
             MusicService.equalizer.setBandLevel((short) 0, (short)AppState.bandLevels10[0]);
@@ -168,6 +169,7 @@ public class PresetFragment extends Fragment {
     public void readBandLevels() {
         AppState.presetId = 1;
 
+        if (MusicService.equalizer != null)
         try {
             AppState.bandLevels10[0] = MusicService.equalizer.getBandLevel((short) 0);
             AppState.bandLevels10[1] = MusicService.equalizer.getBandLevel((short) 0);
@@ -669,6 +671,9 @@ public class PresetFragment extends Fragment {
                                             AppState.sessionId = 4;
 
                                             updateButtons();
+                                        } else if(AppState.lastPosition > index) {
+                                            // rows below the deleted one move up by one
+                                            AppState.lastPosition--;
                                         }
 
                                         // Closes the dialog once no presets remain; reopening it

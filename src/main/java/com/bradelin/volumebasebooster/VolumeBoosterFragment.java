@@ -115,6 +115,7 @@ public class VolumeBoosterFragment extends Fragment {
 
         // Half the band span, e.g. a range of -1500..1500 gives 1500, which applyEqualizerLevel
         // turns into band level 0.
+        if(MusicService.equalizer != null)
         try {
             MusicService.maxVolume = (MusicService.equalizer.getBandLevelRange()[1] - MusicService.equalizer.getBandLevelRange()[0])/2;
         }catch (IllegalStateException exc){
@@ -178,6 +179,7 @@ public class VolumeBoosterFragment extends Fragment {
      * give -900. Equalizer errors are printed and ignored.
      */
     public void applyEqualizerLevel(){
+        if(MusicService.equalizer != null)
         try {
             MusicService.equalizer.setBandLevel((short) 4,
                     (short) (MusicService.maxVolume + MusicService.equalizer.getBandLevelRange()[0]));
@@ -318,6 +320,7 @@ public class VolumeBoosterFragment extends Fragment {
                 if(fromUser){
                     MusicService.maxVolume = progress;
                     rotateKnob();
+                    if(MusicService.equalizer != null)
                     try {
                         MusicService.equalizer.setBandLevel((short) 4,(short)(MusicService.equalizer.getBandLevelRange()[0]+progress));
                     }catch (IllegalStateException exc){
@@ -328,6 +331,7 @@ public class VolumeBoosterFragment extends Fragment {
                         exc.printStackTrace();
                     }
                     secondSeekBar.setProgress(progress);
+                    if(MusicService.equalizer != null)
                     try {
                         // Stores the level the equalizer actually accepted, not the requested
                         // value.
@@ -377,6 +381,7 @@ public class VolumeBoosterFragment extends Fragment {
                 if(fromUser){
                     MusicService.maxVolume = progress;
                     rotateKnob();
+                    if(MusicService.equalizer != null)
                     try {
                         MusicService.equalizer.setBandLevel((short) 4, (short) (MusicService.equalizer.getBandLevelRange()[0] + progress));
                     }catch (IllegalStateException exc){
@@ -387,6 +392,7 @@ public class VolumeBoosterFragment extends Fragment {
                         exc.printStackTrace();
                     }
                     seekBar.setProgress(progress);
+                    if(MusicService.equalizer != null)
                     try {
                         AppState.bandLevels10[8] = MusicService.equalizer.getBandLevel((short) 4);
                     }catch (IllegalStateException exc){

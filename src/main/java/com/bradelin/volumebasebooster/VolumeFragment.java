@@ -156,13 +156,13 @@ public class VolumeFragment extends Fragment implements IntSetter {
 
     }
     /**
-     * Maps a distance from the end of the balance range to a channel gain. 125 gives 0.25, and
-     * zero or negative input gives 0 (silence).
+     * Maps a distance from the end of the balance range to a channel gain. 125 gives 0.5, the
+     * centre distance 250 gives 1.0, and zero or negative input gives 0 (silence).
      */
     public float balanceToVolume(float x){
         float v;
         if(x>0)
-            v=(x/500);
+            v=(x/250);
         else
             v=0;
         return v;
@@ -187,27 +187,27 @@ public class VolumeFragment extends Fragment implements IntSetter {
             }
 
             if( MusicService.volumeStep == 250) {
-                // Only this centred branch checks mediaPlayer for null; the off-centre branches
-                // and the else path call it directly.
                 if(MusicService.mediaPlayer != null)
                     MusicService.mediaPlayer.setVolume(1.0f,1.0f);
             }
             else if( MusicService.volumeStep < 250){
-                // Below centre the right channel is scaled by balance/500. For example, balance
-                // 100 gives right 0.2, left 1.0. At 249 the right side gets about 0.5, while at
-                // 250 both are 1.0.
+                // Below centre the right channel is scaled by balance/250. For example, balance
+                // 100 gives right 0.4, left 1.0. At 249 the right side gets about 1.0, as at 250.
                 float v=balanceToVolume(MusicService.volumeStep);
+                if(MusicService.mediaPlayer != null)
                 MusicService.mediaPlayer.setVolume(1.0f,v);
 
             }
             else if(MusicService.volumeStep > 250){
                 // Above centre the distance from 500 scales the left channel. For example, balance
-                // 400 gives left 0.2, right 1.0.
+                // 400 gives left 0.4, right 1.0.
                 float v=balanceToVolume(500 -  MusicService.volumeStep);
+                if(MusicService.mediaPlayer != null)
                 MusicService.mediaPlayer.setVolume(v,1.0f);
             }
         }
         else {
+            if(MusicService.mediaPlayer != null)
             MusicService.mediaPlayer.setVolume(1.0f,1.0f);
             if(AppState.selectedIndex == 0)
             {
@@ -671,15 +671,15 @@ public class VolumeFragment extends Fragment implements IntSetter {
             }
         });
         // Both filters use the same receiver object on the application context, so the single
-        // unregisterReceiver call in onDestroy removes both.
+        // unregisterReceiver call in onDestroyView removes both.
         getActivity().getApplicationContext().registerReceiver(volumeReceiver, new IntentFilter("Hello"));
         getActivity().getApplicationContext().registerReceiver(volumeReceiver, new IntentFilter("Hello1"));
         return view;
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // onDestroy runs before onDetach, so getActivity() is still attached here.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onDestroyView runs before onDetach, so getActivity() is still attached here.
         getActivity().getApplicationContext().unregisterReceiver(volumeReceiver);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -89,11 +91,13 @@ public class PlaybackEventsTest {
         assertEquals("Beta", ((TextView) controller.get().findViewById(R.id.songname)).getText().toString());
         assertEquals("Artist 1", ((TextView) controller.get().findViewById(R.id.artistname)).getText().toString());
 
-        // the app is running: the file comes as a new intent
+        // the app is running: the file comes as a new intent, and Beta's player is released
+        MediaPlayer beta = MusicService.mediaPlayer;
         controller.pause().newIntent(open("/music/Gamma.wav")).resume();
         Launch.idle();
         assertEquals(2, MusicService.currentIndex);
         assertPlaying("Gamma");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(beta).getState());
 
         // the file is played once: coming back to the app does not start it again
         controller.get().findViewById(R.id.imageButton3).performClick();

@@ -94,9 +94,13 @@ public class PlayerTest {
         int paused = MusicService.pausedPosition;
         assertNear(played, paused);
 
+        long resumedAt = SystemClock.uptimeMillis();
         tap(R.id.imageButton2);
         assertPlaying("Alpha");
-        assertNear(paused - 1, MusicService.mediaPlayer.getCurrentPosition());
+        int resumed = MusicService.mediaPlayer.getCurrentPosition();
+        assertTrue(resumed + " after " + paused, resumed >= paused - 1 && resumed <= paused - 1 + SystemClock.uptimeMillis() - resumedAt);
+        waitMs(1000);
+        assertTrue(((SeekBar) page.findViewById(R.id.seekBar1)).getProgress() > paused + 500);
     }
 
     @Test

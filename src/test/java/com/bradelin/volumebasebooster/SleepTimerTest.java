@@ -109,4 +109,25 @@ public class SleepTimerTest {
         assertEquals("00:00", shown(reopened));
         assertEquals(MusicService.PlaybackState.pause, MusicService.playbackState);
     }
+
+    @Test
+    public void afterATimerHasEndedTheSwitchRunsTheSavedTime() {
+        SleepTimerActivity timer = openTimer();
+        Switch timerSwitch = (Switch) timer.findViewById(R.id.cd_switch);
+        SeekArc arc = (SeekArc) timer.findViewById(R.id.seekArc);
+        timerSwitch.performClick();
+        dragArcToThirtyMinutes(arc);
+        idleFor(Duration.ofMinutes(10));
+        timerSwitch.performClick();
+        timerSwitch.performClick();
+        dragArcToThirtyMinutes(arc);
+        idleFor(Duration.ofMinutes(31));
+        assertEquals(MusicService.PlaybackState.pause, MusicService.playbackState);
+
+        SleepTimerActivity reopened = openTimer();
+        assertEquals("20:00", shown(reopened));
+        reopened.findViewById(R.id.cd_switch).performClick();
+        idleFor(Duration.ofMinutes(1));
+        assertEquals("19:00", shown(reopened));
+    }
 }

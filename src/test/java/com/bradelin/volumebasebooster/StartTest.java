@@ -32,6 +32,17 @@ public class StartTest {
     }
 
     @Test
+    public void aSavedAlbumOrArtistWithoutAnIdLoadsAllSongs() {
+        Launch.songs("Beta", "Alpha");
+        for (int source : new int[] {1, 2}) {
+            Library.savedSource(source, -1);
+            AppState.songs.clear();
+            Launch.main().finish();
+            assertEquals(2, AppState.songs.size());
+        }
+    }
+
+    @Test
     public void emptyLibraryShowsTheAlert() {
         MainActivity activity = Launch.main();
 

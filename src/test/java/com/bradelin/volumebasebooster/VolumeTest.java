@@ -74,7 +74,7 @@ public class VolumeTest {
 
         assertEquals(1, AppState.channelCount);
         assertEquals(1.0f, player.getLeftVolume(), 0.001f);
-        assertEquals(0.25f, player.getRightVolume(), 0.001f);
+        assertEquals(0.5f, player.getRightVolume(), 0.001f);
         assertEquals(125, ring(R.id.bal_virtu1).getProgress());
         assertEquals(125 * 0.54f + 135f, activity.findViewById(R.id.image_bal_virtu).getRotation(), 0.01f);
 
@@ -84,7 +84,7 @@ public class VolumeTest {
 
         mono.performClick();
         assertEquals(1.0f, player.getLeftVolume(), 0.001f);
-        assertEquals(0.25f, player.getRightVolume(), 0.001f);
+        assertEquals(0.5f, player.getRightVolume(), 0.001f);
     }
 
     @Test
@@ -92,7 +92,7 @@ public class VolumeTest {
         ShadowMediaPlayer player = shadowOf(MusicService.mediaPlayer);
 
         drag(ring(R.id.bal_virtu1), 0.8);
-        assertEquals(0.2f, player.getLeftVolume(), 0.001f);
+        assertEquals(0.4f, player.getLeftVolume(), 0.001f);
         assertEquals(1.0f, player.getRightVolume(), 0.001f);
         assertEquals(400, ring(R.id.bal_virtu).getProgress());
 

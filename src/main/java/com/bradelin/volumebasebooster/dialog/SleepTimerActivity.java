@@ -169,6 +169,7 @@ public class SleepTimerActivity extends AppCompatActivity{
                          countDownTimer = new CountDownTimer(remainingSeconds *1000,1000) {
                             @Override
                             public void onFinish() {
+                                countDownTimer = null;
                                 sendBroadcast(new Intent("ACTION_TIMER").putExtra("progress", 0));
                                 // Clears the saved count so the next resume starts from zero.
                                 preferences.edit().putInt("last_count",0).apply();
@@ -236,6 +237,7 @@ public class SleepTimerActivity extends AppCompatActivity{
                 countDownTimer = new CountDownTimer(value*60*1000,1000) {
                     @Override
                     public void onFinish() {
+                        countDownTimer = null;
                         sendBroadcast(new Intent("ACTION_TIMER").putExtra("progress", 0));
                         pausePlayback();
                     }
