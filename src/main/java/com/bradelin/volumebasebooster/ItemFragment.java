@@ -428,21 +428,24 @@ public class ItemFragment extends Fragment implements DragStartListener {
         }, MediaStore.Audio.Playlists.Members.AUDIO_ID + " = ?", new String[]{String.valueOf(aid)}, null);
         // A null cursor counts as "not a member", so the insert still goes ahead.
         if (cursor != null && cursor.getCount() != 0) {
+            cursor.close();
             Toast.makeText(context, R.string.not_added,
                     Toast.LENGTH_SHORT).show();
             return;
         }
+        if (cursor != null)
+            cursor.close();
 
-        // count(*) returns the current number of members. PLAY_ORDER is that count plus the audio
-        // id. For example, with 3 members and aid 42 the new row gets play order 45. This assumes
-        // the query returns a cursor with exactly one row.
+        // count(*) returns the current number of members, which becomes the new row's PLAY_ORDER:
+        // play orders count from 0, so the row goes last. For example, with 3 members the new row
+        // gets play order 3. This assumes the query returns a cursor with exactly one row.
         cursor = resolver.query(uri, cols, null, null, null);
         cursor.moveToFirst();
         int base = cursor.getInt(0);
         cursor.close();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER,
-                base + ((int) aid));
+                base);
         values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, aid);
         Uri uri1 = resolver.insert(uri, values);
         Log.d("ItemFragment", "Added Playlist Item: " + uri1 + " for AUDIO_ID " + aid + " and PLAYLIST_ID = " + pid);
@@ -602,8 +605,9 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 }
             }
             while (musicCursor.moveToNext());
-            musicCursor.close();
         }
+        if (musicCursor != null)
+            musicCursor.close();
         return songs;
     }
 
@@ -661,6 +665,8 @@ public class ItemFragment extends Fragment implements DragStartListener {
                     artAddress = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId).toString();
                     size = String.valueOf(trackCursor.getCount());
                 }
+                if (trackCursor != null)
+                    trackCursor.close();
 
                 if (songs.size() == 0)
                     songs.add(new Track(thisId, thisArtist, artAddress, size));
@@ -669,8 +675,9 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 }
             }
             while (musicCursor.moveToNext());
-            musicCursor.close();
         }
+        if (musicCursor != null)
+            musicCursor.close();
         // String.compareTo is case-sensitive, so uppercase names sort before lowercase ones. For
         // example, "Zed" comes before "abba".
         Collections.sort(songs, new Comparator<Track>() {
@@ -690,7 +697,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
     }
 
     /**
-     * A genre's art and count come from its members whose path ends in .mp3, .wmv or .ogg. SQLite
+     * A genre's art and count come from its members whose path ends in .mp3, .wav or .ogg. SQLite
      * LIKE ignores ASCII case, so ".MP3" matches too. Genres are deduplicated by exact name,
      * keeping the first id.
      */
@@ -724,6 +731,8 @@ public class ItemFragment extends Fragment implements DragStartListener {
                     artAddress = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId).toString();
                     size = String.valueOf(trackCursor.getCount());
                 }
+                if (trackCursor != null)
+                    trackCursor.close();
                 if (songs.size() == 0)
                     songs.add(new Album(thisId, thisArtist, artAddress, size));
                 else if (!containsAlbum(songs, thisArtist)) {
@@ -731,8 +740,9 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 }
             }
             while (musicCursor.moveToNext());
-            musicCursor.close();
         }
+        if (musicCursor != null)
+            musicCursor.close();
         return songs;
     }
 
@@ -781,6 +791,8 @@ public class ItemFragment extends Fragment implements DragStartListener {
                         Log.e("ItemFragment", ex.getMessage());
                     }
                 }
+                if (trackCursor != null)
+                    trackCursor.close();
                 if (songs.size() == 0)
                     songs.add(new AlbumTrack(thisId, thisName, artAddress, trackCount));
                 else if (!containsPlaylist(songs, thisName)) {
@@ -789,8 +801,9 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 size++;
             }
             while (musicCursor.moveToNext());
-            musicCursor.close();
         }
+        if (musicCursor != null)
+            musicCursor.close();
         return songs;
     }
 

@@ -268,10 +268,11 @@ public class SecondActivity extends AppCompatActivity implements SongListener {
         Log.d(logTag, "id is : " + itemId);
         SongListFragment songListFragment = SongListFragment.newInstance(itemId, contentType, songs);
         // The "second_frag" tag is how the menu, popup and playback handlers find this fragment
-        // later.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_layout, songListFragment, "second_frag")
-                .commit();
+        // later. A recreated activity gets it back from the fragment manager, so it is added once.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_layout, songListFragment, "second_frag")
+                    .commit();
 
     }
 

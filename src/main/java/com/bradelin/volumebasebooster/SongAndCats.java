@@ -152,8 +152,9 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
                     songs.add(new Song(songId, songTitle, songArtist, songPath, songDuration, AlbumArtPath, i++, albumName));
             }
             while (songCursor.moveToNext());
-            songCursor.close();
         }
+        if (songCursor != null)
+            songCursor.close();
     }
 
     private void updateCurrentUri() {
@@ -246,17 +247,19 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
             Toast.makeText(context, R.string.not_added, Toast.LENGTH_SHORT).show();
             return;
         }
+        if (cursor != null)
+            cursor.close();
         Cursor cur = resolver.query(uri, cursor_cols, null, null, null);
         assert cur != null;
         cur.moveToFirst();
 
-        // count(*) returns the playlist's current member count, and that count feeds into the play
-        // order.
+        // count(*) returns the playlist's current member count, which becomes the new member's play
+        // order, so it goes last.
         final int base = cur.getInt(0);
         cur.close();
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base + songId);
+        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base);
         values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songId);
         resolver.insert(uri, values);
 
@@ -451,10 +454,10 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         // The tapped song's position and audio id are saved, and "id" is reset to -1.
         prefs.edit().putInt(getString(R.string.currently_playing_from), position).putInt("id", -1).putLong("audio_id", song.getId()).apply();
 
-        // The queue is rebuilt from the full song list when it came from another source, when its
-        // current entry differs from the full list at the same index, or when the sizes differ.
+        // The queue is rebuilt from the full song list when it came from another source, when the
+        // sizes differ, or when its current entry differs from the full list at the same index.
         // This way a position from the All tab indexes the same song in both lists.
-        if (AppState.currentlyPlayingFrom != 0 || AppState.songs.get(MusicService.currentIndex).getId() != songs.get(MusicService.currentIndex).getId() || AppState.songs.size() != songs.size()) {
+        if (AppState.currentlyPlayingFrom != 0 || AppState.songs.size() != songs.size() || AppState.songs.get(MusicService.currentIndex).getId() != songs.get(MusicService.currentIndex).getId()) {
             AppState.songs.clear();
             AppState.songs.addAll(songs);
             AppState.currentlyPlayingFrom = 0;
@@ -504,8 +507,8 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         Song _toPlaySong = null;
         if (AppState.songs != null && AppState.songs.size() > 0 && AppState.songs.contains(song)) {
             // The playing song is remembered before removal so the position can be pointed back at
-            // it. The size check keeps get from going out of range.
-            if (AppState.songs.size() > MusicService.currentIndex)
+            // it. The -1 and size checks keep get from going out of range.
+            if (MusicService.currentIndex != -1 && AppState.songs.size() > MusicService.currentIndex)
                 _toPlaySong = AppState.songs.get(MusicService.currentIndex);
             ItemFragment.refreshNeeded = true;
             AppState.songs.remove(song);
@@ -835,8 +838,8 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
                 Log.d(tag, "BroadCast Received");
                 int currentPage = viewPager.getCurrentItem();
                 // Only the All tab and the Now Playing tab show playback state, so only they are
-                // refreshed.
-                if (currentPage == 0 || currentPage == 5) {
+                // refreshed, once the songs have loaded and the pager has its adapter.
+                if ((currentPage == 0 || currentPage == 5) && viewPager.getAdapter() != null) {
                     Log.d(tag, "Flaying from : " + currentPage);
                     ItemFragment fragment = (ItemFragment) ((CachedFragmentPagerAdapter) viewPager.getAdapter()).getFragment(currentPage);
                     if (fragment != null)

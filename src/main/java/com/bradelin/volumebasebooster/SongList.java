@@ -34,9 +34,9 @@ import java.util.Locale;
  * of that song.
  */
 public class SongList extends ActionBarActivity implements SearchView.OnQueryTextListener{
-    public static ListView listView;
-    public static SongAdapter songAdapter;
-    public static ViewHolder holder;
+    public ListView listView;
+    public SongAdapter songAdapter;
+    public ViewHolder holder;
 
     public static ArrayList<Song> songs;
 

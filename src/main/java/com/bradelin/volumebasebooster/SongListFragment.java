@@ -85,7 +85,7 @@ public class SongListFragment extends Fragment implements DragStartListener {
 
         String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
 
-        Cursor cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, new String[]{String.valueOf(album)}, sortOrder);
+        Cursor cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, album > 0 ? new String[]{String.valueOf(album)} : null, sortOrder);
 
 
         if (cursor != null && cursor.moveToFirst()) {
@@ -128,9 +128,9 @@ public class SongListFragment extends Fragment implements DragStartListener {
                 }
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         Log.d("SecondActivity", "size : " + songs.size());
         return songs;
@@ -272,6 +272,7 @@ public class SongListFragment extends Fragment implements DragStartListener {
 
 
                 }
+                mediaCursor.close();
                 // The first playlist is always added. Later ones are added only if their name is
                 // not already listed.
                 if (arr.size() == 0) {
@@ -285,9 +286,9 @@ public class SongListFragment extends Fragment implements DragStartListener {
                 i++;
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return arr;
     }
@@ -305,7 +306,7 @@ public class SongListFragment extends Fragment implements DragStartListener {
             selection += " and " + MediaStore.Audio.Media.ARTIST_ID + " = ?";
         }
 
-        String[] selectionArgs = {String.valueOf(artistId)};
+        String[] selectionArgs = artistId > 0 ? new String[]{String.valueOf(artistId)} : null;
         Cursor cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, null);
 
 
@@ -343,9 +344,9 @@ public class SongListFragment extends Fragment implements DragStartListener {
 
             while (cursor.moveToNext());
 
-            cursor.close();
-
         }
+        if (cursor != null)
+            cursor.close();
 
         Log.d("SecondActivity", "size : " + songs.size());
         return songs;
@@ -406,9 +407,9 @@ public class SongListFragment extends Fragment implements DragStartListener {
                 }
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         Log.d("SecondActivity", "size : " + songs.size());
         return songs;
@@ -493,8 +494,10 @@ public class SongListFragment extends Fragment implements DragStartListener {
 
 
                 }
+                mediaCursor.close();
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Log.d("SecondActivity", "size : " + songs.size());
         return songs;
     }

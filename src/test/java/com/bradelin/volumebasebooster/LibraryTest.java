@@ -5,15 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +75,30 @@ public class LibraryTest {
         assertEquals(Arrays.asList("Alpha", "Beta"), names(library));
         Library.tab(library, 6);
         assertEquals(Arrays.asList("music"), names(library));
+    }
+
+    @Test
+    public void anEmptyLibraryShowsAnEmptyFolderTab() {
+        SongAndCats library = Library.open(Launch.main());
+
+        View folders = (View) Library.tab(library, 6).getParent();
+        assertEquals("No Folder", ((TextView) folders.findViewById(R.id.text_empty_view)).getText().toString());
+    }
+
+    @Test
+    public void aPlaybackEventWhileTheSongsLoadIsLeftForLater() {
+        Launch.songs("Alpha", "Beta");
+        MainActivity main = Launch.main();
+        main.findViewById(R.id.listsong).performClick();
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        SongAndCats library = Robolectric.buildActivity(SongAndCats.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        LocalBroadcastManager.getInstance(library).sendBroadcast(new Intent(ServiceKeys.serviceActionMain));
+        Launch.idle();
+        loading.forEach(Runnable::run);
+        Launch.idle();
+        assertEquals(Arrays.asList("Alpha", "Beta"), names(library));
     }
 
     @Test
@@ -130,6 +163,22 @@ public class LibraryTest {
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), Library.queue());
         assertEquals(2, MusicService.currentIndex);
         assertEquals(5, AppState.currentlyPlayingFrom);
+    }
+
+    @Test
+    public void tappingASongAfterTheCurrentOneLeftTheLibraryQueuesTheLibrary() {
+        Launch.songs("Alpha", "Beta", "Gamma");
+        Library.savedSource(0, -1);
+        Library.savedSong("Gamma");
+        MainActivity main = Launch.main();
+        RuntimeEnvironment.getApplication().getContentResolver().delete(
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Library.songId("Gamma")), null, null);
+        SongAndCats library = Library.open(main);
+
+        Library.tap(Library.list(library), "Alpha");
+        Library.assertPlays("/music/Alpha.wav");
+        assertEquals(Arrays.asList("Alpha", "Beta"), Library.queue());
+        assertEquals(0, MusicService.currentIndex);
     }
 
     @Test

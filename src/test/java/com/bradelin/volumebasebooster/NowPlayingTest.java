@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Job 30: the now playing tab of the library: remove a song (never the last one), drag to reorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,65 @@ public class NowPlayingTest {
         assertEquals(Arrays.asList("Alpha", "Beta"), Library.names(queue));
         assertEquals(0, MusicService.currentIndex);
         assertEquals(MusicService.PlaybackState.pause, MusicService.playbackState);
+    }
+
+    @Test
+    public void removingWithNoCurrentSongRemovesTheRow() {
+        Launch.songs("Delta");
+        library = Library.open(start("Gamma"));
+        MusicService.currentIndex = -1;
+        queue = Library.tab(library, 5);
+
+        remove(0);
+        assertEquals(Arrays.asList("Beta", "Delta", "Gamma"), Library.titles(AppState.songs));
+        assertEquals(Arrays.asList("Beta", "Delta", "Gamma"), Library.names(queue));
+        // and from a searched queue
+        library.findViewById(R.id.searchiii).performClick();
+        Launch.idle();
+        Library.find(library.findViewById(R.id.toolbar), SearchView.class).setQuery("ta", false);
+        Launch.idle();
+        remove(0);
+        assertEquals(Arrays.asList("Delta", "Gamma"), Library.titles(AppState.songs));
+        assertEquals(-1, MusicService.currentIndex);
+    }
+
+    @Test
+    public void removingWhileShuffledRemovesTheSameSongFromTheSavedOrder() {
+        Launch.songs("Delta", "Epsilon", "Zeta");
+        openNowPlaying(start("Alpha"));
+        AppState.songList = null;
+        List<String> order = new ArrayList<>(Library.queue());
+
+        // first a song that is not playing, then the playing one
+        for (boolean playing : new boolean[]{false, true}) {
+            int row = shuffledRow();
+            String title = AppState.songs.get(row).getTitle();
+            if (playing) {
+                Library.row(queue, row).performClick();
+                Launch.idle();
+            }
+            remove(row);
+            if (playing) {
+                answer(DialogInterface.BUTTON_POSITIVE);
+            }
+            Library.menu(library, R.id.shuffle);
+            order.remove(title);
+            assertEquals(order, Library.queue());
+        }
+    }
+
+    /** Turns shuffle on until a song other than the playing one has left its place, and returns its row. */
+    private int shuffledRow() {
+        while (true) {
+            Library.menu(library, R.id.shuffle);
+            Library.names(queue);
+            for (int row = 0; row < AppState.songs.size(); row++) {
+                if (AppState.songs.get(row) != AppState.songList.get(row) && row != MusicService.currentIndex) {
+                    return row;
+                }
+            }
+            Library.menu(library, R.id.shuffle);
+        }
     }
 
     /** Drags the row one row down (1) or up (-1). */

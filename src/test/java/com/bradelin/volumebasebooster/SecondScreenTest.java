@@ -3,13 +3,18 @@ package com.bradelin.volumebasebooster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,6 +72,27 @@ public class SecondScreenTest {
             assertEquals(kind[3], second.getSupportActionBar().getSubtitle().toString());
             assertEquals(kind[4], Library.names(list(second)));
         }
+    }
+
+    @Test
+    public void anAlbumOrArtistIdOfZeroListsAllMusic() {
+        for (int type = 1; type <= 2; type++) {
+            Intent intent = new Intent(library, SecondActivity.class).putExtra("id", 0).putExtra("type", type);
+            SecondActivity all = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
+            assertEquals(Arrays.asList("Anthem", "Ballad", "Chorus", "Dance"), Library.names(list(all)));
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneList() {
+        Library.tab(library, 1);
+        Library.tap(Library.list(library), "First");
+        ActivityController<SecondActivity> album = Robolectric.buildActivity(SecondActivity.class, shadowOf(library).getNextStartedActivity()).setup();
+
+        album.recreate();
+        Launch.idle();
+        assertEquals(1, album.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(Arrays.asList("Anthem", "Chorus"), Library.names(list(album.get())));
     }
 
     @Test

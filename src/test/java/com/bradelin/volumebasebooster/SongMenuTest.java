@@ -76,6 +76,18 @@ public class SongMenuTest {
     }
 
     @Test
+    public void songsAddedToAPlaylistFollowItsLastSong() {
+        long mix = Library.playlist("Mix");
+        open();
+
+        menu(2, R.id.add_to_playlist);
+        choosePlaylist(0);
+        menu(0, R.id.add_to_playlist);
+        choosePlaylist(0);
+        assertEquals(Arrays.asList("Gamma", "Alpha"), Library.members(mix));
+    }
+
+    @Test
     public void songMenuRefusesASongAlreadyInTheList() {
         long mix = Library.playlist("Mix", "Beta");
         open();

@@ -56,7 +56,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter implements ItemTouch
         this.dialogContext = dialogContext;
         this.callback = callback;
         this.type = type;
-        if (AppState.songs.size() > MusicService.currentIndex) {
+        if (MusicService.currentIndex != -1 && AppState.songs.size() > MusicService.currentIndex) {
             playingSong = AppState.songs.get(MusicService.currentIndex);
         }
         if (AppState.selectedIndex == 0) {
@@ -200,10 +200,10 @@ public class NowPlayingAdapter extends RecyclerView.Adapter implements ItemTouch
                             }
                         }
                         //To update current position
-                        Song cSong = songs.get(MusicService.currentIndex);
+                        Song cSong = MusicService.currentIndex != -1 ? songs.get(MusicService.currentIndex) : null;
                         // cSong is taken before the removal so currentIndex can be found again
                         // afterwards. E.g. queue A,B,C,D playing C at 2: removing A moves C to 1,
-                        // so currentIndex becomes 1.
+                        // so currentIndex becomes 1. With no current track it stays -1.
                         songs.remove(index);
                         notifyItemRemoved(index);
                         MusicService.currentIndex = songs.indexOf(cSong);
