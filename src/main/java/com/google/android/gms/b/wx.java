@@ -4,48 +4,54 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.zzl;
+import com.google.android.gms.common.internal.zzx;
+
 /**
- * Forwards connection callbacks to the attached wy helper. The failure callback also passes on
+ * Forwards connection callbacks to the attached zzl helper. The failure callback also passes on
  * this client and its id.
  */
 public class wx
-        implements com.google.android.gms.common.api.c.b, com.google.android.gms.common.api.c.c_2 {
-    public final com.google.android.gms.common.api.a_2<?> a;
-    private final int b;
-    private wy c_3;
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+    public final Api<?> api;
+    private final int clientId;
+    private zzl helper;
 
-    public wx(com.google.android.gms.common.api.a_2<?> apiClient, int clientId) {
-        this.a = apiClient;
-        this.b = clientId;
+    public wx(Api<?> api, int clientId) {
+        this.api = api;
+        this.clientId = clientId;
     }
 
     /**
-     * Every callback runs this before touching c_3, so a(wy) must be called before the client
-     * connects.
+     * Every callback runs this before touching helper, so setHelper must be called before the
+     * client connects.
      */
-    private void a() {
-        com.google.android.gms.common.internal.c.a(this.c_3, "Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.");
+    private void checkHelperAttached() {
+        zzx.zzb(this.helper, "Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.");
     }
 
     @Override
-    public void a(int cause) {
-        this.a();
-        this.c_3.a(cause);
+    public void onConnectionSuspended(int cause) {
+        this.checkHelperAttached();
+        this.helper.onConnectionSuspended(cause);
     }
 
     @Override
-    public void a(@Nullable Bundle connectionHint) {
-        this.a();
-        this.c_3.a(connectionHint);
+    public void onConnected(@Nullable Bundle connectionHint) {
+        this.checkHelperAttached();
+        this.helper.onConnected(connectionHint);
     }
 
-    public void a(wy helper) {
-        this.c_3 = helper;
+    public void setHelper(zzl helper) {
+        this.helper = helper;
     }
 
     @Override
-    public void a(@NonNull com.google.android.gms.common.a_2 result) {
-        this.a();
-        this.c_3.a(result, this.a, this.b);
+    public void onConnectionFailed(@NonNull ConnectionResult result) {
+        this.checkHelperAttached();
+        this.helper.zza(result, this.api, this.clientId);
     }
 }
