@@ -5,12 +5,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stands for Facebook's LikeView; a(String, e) is setObjectIdAndType, enum e is ObjectType.
- * Plain stand-in: a View that draws nothing.
+ * Stands for Facebook's LikeView. Plain stand-in: a View that draws nothing.
  */
 public class LikeView extends View {
 
-    public enum e {
+    public enum ObjectType {
         PAGE
     }
 
@@ -26,6 +25,6 @@ public class LikeView extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    public void a(String objectId, e objectType) {
+    public void setObjectIdAndType(String objectId, ObjectType objectType) {
     }
 }

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.facebook.share.model.ShareLinkContent;
+
 /**
  * Stands for Facebook's ShareButton. Plain stand-in: a Button that keeps the content it is given
  * and shares nothing.
  */
 public class ShareButton extends Button {
 
-    private com.facebook.share.b.b shareContent;
+    private ShareLinkContent shareContent;
 
     public ShareButton(Context context) {
         super(context);
@@ -24,7 +26,7 @@ public class ShareButton extends Button {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setShareContent(com.facebook.share.b.b shareContent) {
+    public void setShareContent(ShareLinkContent shareContent) {
         this.shareContent = shareContent;
     }
 }

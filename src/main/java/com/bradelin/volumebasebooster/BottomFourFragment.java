@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
 
@@ -87,14 +88,14 @@ public class BottomFourFragment extends Fragment {
             }
         });
 
-        com.facebook.share.b.b content = new com.facebook.share.b.b.a_2()
-                .b("Bass Booster And Equalizer")
-                .a("Wow! I really found this cool app to enjoy my Music")
-                .a(Uri.parse("https://play.google.com/store/apps/details?id=com.example.volumebasebooster"))
-                .a();
+        ShareLinkContent content = new ShareLinkContent.Builder()
+                .setContentTitle("Bass Booster And Equalizer")
+                .setContentDescription("Wow! I really found this cool app to enjoy my Music")
+                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.volumebasebooster"))
+                .build();
 
         LikeView likeView = (LikeView) rootView.findViewById(R.id.like_view);
-         likeView.a("https://www.facebook.com/", LikeView.e.PAGE);
+         likeView.setObjectIdAndType("https://www.facebook.com/", LikeView.ObjectType.PAGE);
         ShareButton button = (ShareButton) rootView.findViewById(R.id.fb_share_button);
         button.setShareContent(content);
 
@@ -104,7 +105,7 @@ public class BottomFourFragment extends Fragment {
                 // If pink is already selected, no dialog is shown. The ad may still be launched.
                 if(AppState.selectedIndex==1){
                     Toast.makeText(getActivity(),"Already Set",Toast.LENGTH_LONG).show();
-                    if(MainActivity.interstitialAd.a()){
+                    if(MainActivity.interstitialAd.isLoaded()){
                         final Intent intent = new Intent(getActivity(), adActivity.class);
                         // Every ad launch in this fragment uses request code 67, so a result
                         // cannot tell which button started it.
@@ -139,7 +140,7 @@ public class BottomFourFragment extends Fragment {
                             })
                             .setNegativeButton( "Cancel", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    if(MainActivity.interstitialAd.a()){
+                                    if(MainActivity.interstitialAd.isLoaded()){
 
                                         final Intent intent = new Intent(getActivity(), adActivity.class);
                                         startActivityForResult(intent,67);
@@ -160,7 +161,7 @@ public class BottomFourFragment extends Fragment {
             public void onClick(View v) {
                 if(AppState.selectedIndex==2){
                     Toast.makeText(getActivity(),"Already Set",Toast.LENGTH_LONG).show();
-                    if(MainActivity.interstitialAd.a()){
+                    if(MainActivity.interstitialAd.isLoaded()){
 
                         final Intent intent = new Intent(getActivity(), adActivity.class);
                         startActivityForResult(intent,67);
@@ -190,7 +191,7 @@ public class BottomFourFragment extends Fragment {
                             })
                             .setNegativeButton( "Cancel", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    if(MainActivity.interstitialAd.a()){
+                                    if(MainActivity.interstitialAd.isLoaded()){
 
                                         final Intent intent = new Intent(getActivity(), adActivity.class);
                                         startActivityForResult(intent,67);
@@ -210,7 +211,7 @@ public class BottomFourFragment extends Fragment {
             public void onClick(View v) {
                 if(AppState.selectedIndex==0){
                     Toast.makeText(getActivity(),"Already Set",Toast.LENGTH_LONG).show();
-                    if(MainActivity.interstitialAd.a()){
+                    if(MainActivity.interstitialAd.isLoaded()){
                         final Intent intent = new Intent(getActivity(), adActivity.class);
                         startActivityForResult(intent,67);
                     }
@@ -242,7 +243,7 @@ public class BottomFourFragment extends Fragment {
                             })
                             .setNegativeButton( "Cancel", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    if(MainActivity.interstitialAd.a()){
+                                    if(MainActivity.interstitialAd.isLoaded()){
 
                                         final Intent intent = new Intent(getActivity(), adActivity.class);
                                         startActivityForResult(intent,67);

@@ -39,6 +39,12 @@ import android.widget.TextView;
 
 import com.bradelin.RatingScreen.RatingScreen;
 import com.bradelin.volumebasebooster.dialog.SleepTimerActivity;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -54,7 +60,7 @@ public class MainActivity extends FragmentActivity
         implements BottomFourFragment.ThemeChangeListener, BottomFourFragment.IconSetter, VolumeFragment.TabIconListener, PresetFragment.TabIconListener,
         EqualizerFragment.TabIconListener, PlayerControlFragment.PlaybackNotifier, VolumeBoosterFragment.ImageSetter{
 
-    public static com.google.android.gms.ads.h interstitialAd;
+    public static InterstitialAd interstitialAd;
     PageRefreshReceiver pageRefreshReceiver;
     ProgressDialog loadingDialog;
     boolean pendingRefresh = true;
@@ -195,8 +201,8 @@ public class MainActivity extends FragmentActivity
         }
     }
     private void loadAd(){
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -255,7 +261,7 @@ public class MainActivity extends FragmentActivity
         songNameView.setText(nameText);
         artistNameView.setText(artistText);
 
-        com.b.a.t.a(getApplicationContext()).a(albumUri).a(R.drawable.albumart).a(albumArtView);
+        Picasso.with(getApplicationContext()).load(albumUri).placeholder(R.drawable.albumart).into(albumArtView);
 
         pageToggleButton.setBackgroundResource(playbackIcon);
 
@@ -536,7 +542,7 @@ public class MainActivity extends FragmentActivity
         }catch(Exception e){
         }
 
-        com.b.a.t.a(getApplicationContext()).a(MusicService.currentUri).a(R.drawable.albumart).a(albumArtView);
+        Picasso.with(getApplicationContext()).load(MusicService.currentUri).placeholder(R.drawable.albumart).into(albumArtView);
 
     }
 
@@ -1179,7 +1185,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         }
 
-        com.facebook.k.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
 
 //sets the content view of the app window for the current theme
@@ -1192,13 +1198,13 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
             setContentView(R.layout.white_activity_main);
         }
 
-        com.google.android.gms.ads.i.a(this,"YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this,"YOUR_ADMOB_APP_ID");
 
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.a(new com.google.android.gms.ads.a() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
 
                 loadAd();
             }

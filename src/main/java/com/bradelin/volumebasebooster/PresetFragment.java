@@ -302,7 +302,7 @@ public class PresetFragment extends Fragment {
                 AppState.lastPosition = -1;
 
                 // Only buttons 0, 1, 3, 5 and 7 may launch the interstitial screen.
-                if(MainActivity.interstitialAd.a()) {
+                if(MainActivity.interstitialAd.isLoaded()) {
                     Intent intent = new Intent(getActivity(), adActivity.class);
                     startActivityForResult(intent, 67);
                 }
@@ -329,7 +329,7 @@ public class PresetFragment extends Fragment {
 
                 AppState.lastPosition = -1;
 
-                if(MainActivity.interstitialAd.a()) {
+                if(MainActivity.interstitialAd.isLoaded()) {
                     Intent intent = new Intent(getActivity(), adActivity.class);
                     startActivityForResult(intent, 67);
                 }
@@ -376,7 +376,7 @@ public class PresetFragment extends Fragment {
 
                 AppState.lastPosition = -1;
 
-                if(MainActivity.interstitialAd.a()) {
+                if(MainActivity.interstitialAd.isLoaded()) {
                     Intent intent = new Intent(getActivity(), adActivity.class);
                     startActivityForResult(intent, 67);
                 }
@@ -423,7 +423,7 @@ public class PresetFragment extends Fragment {
 
                 AppState.lastPosition = -1;
 
-                if(MainActivity.interstitialAd.a()) {
+                if(MainActivity.interstitialAd.isLoaded()) {
                     Intent intent = new Intent(getActivity(), adActivity.class);
                     startActivityForResult(intent, 67);
                 }
@@ -470,7 +470,7 @@ public class PresetFragment extends Fragment {
 
                 AppState.lastPosition = -1;
 
-                if(MainActivity.interstitialAd.a()) {
+                if(MainActivity.interstitialAd.isLoaded()) {
                     Intent intent = new Intent(getActivity(), adActivity.class);
                     startActivityForResult(intent, 67);
                 }

@@ -19,7 +19,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 
@@ -217,13 +217,13 @@ public class VolumeBoosterFragment extends Fragment {
     public void loadVisual(){
         if(visualView != null){
             if(MusicService.playbackState.equals(MusicService.PlaybackState.play)) {
-                e_2.a(this)
-                        .a(Integer.valueOf(R.raw.equalizer_gif))
-                        .a(visualView);
+                Glide.with(this)
+                        .load(Integer.valueOf(R.raw.equalizer_gif))
+                        .into(visualView);
             }else {
-                e_2.a(this)
-                        .a(Integer.valueOf(R.drawable.visual_line))
-                        .a(visualView);
+                Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.visual_line))
+                        .into(visualView);
             }
         }
     }
@@ -293,14 +293,14 @@ public class VolumeBoosterFragment extends Fragment {
                                     enableBoost();
                                     // Either dialog button may open the ad screen; its result
                                     // returns with request code 67.
-                                    if (MainActivity.interstitialAd.a()){
+                                    if (MainActivity.interstitialAd.isLoaded()){
                                         Intent intent = new Intent(getActivity(), adActivity.class);
                                         startActivityForResult(intent,67);
                                     }
                                 }})
                             .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    if (MainActivity.interstitialAd.a()){
+                                    if (MainActivity.interstitialAd.isLoaded()){
                                         Intent intent = new Intent(getActivity(), adActivity.class);
                                         startActivityForResult(intent,67);
                                     }

@@ -12,8 +12,8 @@ public class adActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MainActivity.interstitialAd != null && MainActivity.interstitialAd.a()) {
-            MainActivity.interstitialAd.b();
+        if (MainActivity.interstitialAd != null && MainActivity.interstitialAd.isLoaded()) {
+            MainActivity.interstitialAd.show();
         }
         finish();
     }

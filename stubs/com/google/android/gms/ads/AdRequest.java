@@ -12,6 +12,10 @@ public final class AdRequest {
     /** Stands for AdRequest.Builder. */
     public static final class Builder {
 
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest();
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.bradelin.volumebasebooster.R;
 import com.bradelin.volumebasebooster.b.SongActionListener;
 import com.bradelin.volumebasebooster.model.Track;
@@ -47,10 +47,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter{
     public void bindHolder(final AlbumListViewHolder holder, final int position) {
         holder.album = albums.get(position);
 
-        t.a(this.context)
-                .a(holder.album.getArtist())
-                .a(R.drawable.ic_album_white_24)
-                .a(holder.albumArt);
+        Picasso.with(this.context)
+                .load(holder.album.getArtist())
+                .placeholder(R.drawable.ic_album_white_24)
+                .into(holder.albumArt);
 
         holder.albumName.setText(holder.album.getTitle());
 

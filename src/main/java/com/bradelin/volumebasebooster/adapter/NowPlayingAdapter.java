@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.bradelin.volumebasebooster.AppState;
 import com.bradelin.volumebasebooster.MusicService;
 import com.bradelin.volumebasebooster.R;
@@ -89,10 +89,10 @@ public class NowPlayingAdapter extends RecyclerView.Adapter implements ItemTouch
         holder.titleText.setText(songs.get(position).getTitle());
         holder.artistText.setText(songs.get(position).getArtist());
 
-        t.a(this.context)
-                .a(holder.song.getAlbumArt())
-                .a(R.drawable.ic_album_white_24)
-                .a(holder.albumArt);
+        Picasso.with(this.context)
+                .load(holder.song.getAlbumArt())
+                .placeholder(R.drawable.ic_album_white_24)
+                .into(holder.albumArt);
 
         // -1 is ruled out before indexing AppState.songs, so a queue with no current track gets no
         // highlight.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.bradelin.volumebasebooster.R;
 import com.bradelin.volumebasebooster.b.SongActionListener;
 import com.bradelin.volumebasebooster.model.AlbumTrack;
@@ -62,7 +62,7 @@ public class PlaylistAdapter
         // The holder keeps its item so the click handlers act on whatever this row is bound to
         // now.
         holder.playlist = songs.get(position);
-        t.a(this.context).a(holder.playlist.getArtist()).a((R.drawable.ic_album_white_24)).a(holder.albumArt);
+        Picasso.with(this.context).load(holder.playlist.getArtist()).placeholder(R.drawable.ic_album_white_24).into(holder.albumArt);
         holder.titleView.setText(holder.playlist.getAlbumName());
         // getPath() holds the count as text. null shows "no song", and "0" or "1" take the
         // singular, e.g. "1 song". Anything else takes the plural, e.g. "3" becomes "3 songs".

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.bradelin.volumebasebooster.AppState;
 import com.bradelin.volumebasebooster.MusicService;
 import com.bradelin.volumebasebooster.R;
@@ -100,10 +100,10 @@ public class SongAdapter extends RecyclerView.Adapter{
 
         Log.d("MyItemRecyclerAdapter", "Tilte : " + songs.get(position).getTitle() + " Artist : " + songs.get(position).getArtist());
 
-        t.a(this.context)
-                .a(holder.song.getAlbumArt())
-                .a(R.drawable.ic_album_white_24)
-                .a(holder.albumArt);
+        Picasso.with(this.context)
+                .load(holder.song.getAlbumArt())
+                .placeholder(R.drawable.ic_album_white_24)
+                .into(holder.albumArt);
 
         // Must run after holder.song is set, since the highlight test reads it.
         highlightCurrent(holder, position);

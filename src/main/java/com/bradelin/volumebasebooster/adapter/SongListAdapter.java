@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.bradelin.volumebasebooster.AppState;
 import com.bradelin.volumebasebooster.MusicService;
 import com.bradelin.volumebasebooster.R;
@@ -133,7 +133,7 @@ public class SongListAdapter
         holder.song = songs.get(position);
         holder.titleView.setText(songs.get(position).getTitle());
         holder.subtitleView.setText(songs.get(position).getArtist());
-        t.a(this.context).a(holder.song.getAlbumArt()).a((R.drawable.ic_album_white_24)).a(holder.albumArt);
+        Picasso.with(this.context).load(holder.song.getAlbumArt()).placeholder(R.drawable.ic_album_white_24).into(holder.albumArt);
 
         // In mode 4, touch-down on the button starts a drag at once. Returning false lets the
         // event carry on to the view.

@@ -33,7 +33,7 @@ public class SleepTimerActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         //ad displaying
-        if(MainActivity.interstitialAd.a()){
+        if(MainActivity.interstitialAd.isLoaded()){
             // The ad opens on top before super.onBackPressed finishes this activity.
             Intent intent_ad = new Intent(getApplicationContext(), adActivity.class);
             startActivityForResult(intent_ad, 67);
