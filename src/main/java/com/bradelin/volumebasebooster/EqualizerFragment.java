@@ -380,9 +380,9 @@ public class EqualizerFragment extends Fragment {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				baseBar1.setProgress(arg1);
-				AppState.bandLevels10[0] = minLevel + arg1;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				baseBar1.setProgress(progress);
+				AppState.bandLevels10[0] = minLevel + progress;
 				// Equalizer errors are only printed, so the stored level and the mirrored bar
 				// still update when the effect rejects the call.
 				try {
@@ -390,7 +390,7 @@ public class EqualizerFragment extends Fragment {
 					// 5–6 band 2, 7–8 band 3 and 9–10 band 4. The level is minLevel plus progress,
 					// e.g. minLevel -1500 with progress 1800 gives 300.
 					MusicService.equalizer.setBandLevel((short) 0,
-							(short) (minLevel + arg1));
+							(short) (minLevel + progress));
 
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
@@ -399,7 +399,7 @@ public class EqualizerFragment extends Fragment {
 				} catch (UnsupportedOperationException e) {
 					e.printStackTrace();
 				}
-				bar1.setProgress(arg1);
+				bar1.setProgress(progress);
 			}
 		};
 		baseBar1.setOnSeekBarChangeListener(baseBar1Listener);
@@ -442,12 +442,12 @@ public class EqualizerFragment extends Fragment {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				baseBar3.setProgress(arg1);
-				AppState.bandLevels10[2] = minLevel + arg1;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				baseBar3.setProgress(progress);
+				AppState.bandLevels10[2] = minLevel + progress;
 				try {
 					MusicService.equalizer.setBandLevel((short) 1,
-							(short) (minLevel + arg1));
+							(short) (minLevel + progress));
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -455,7 +455,7 @@ public class EqualizerFragment extends Fragment {
 				} catch (UnsupportedOperationException e) {
 					e.printStackTrace();
 				}
-				bar3.setProgress(arg1);
+				bar3.setProgress(progress);
 
 			}
 		}; baseBar3.setOnSeekBarChangeListener(baseBar3Listener);
@@ -470,12 +470,12 @@ public class EqualizerFragment extends Fragment {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				baseBar4.setProgress(arg1);
-				AppState.bandLevels10[3] = minLevel + arg1;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				baseBar4.setProgress(progress);
+				AppState.bandLevels10[3] = minLevel + progress;
 				try {
 					MusicService.equalizer.setBandLevel((short) 1,
-							(short) (minLevel + arg1));
+							(short) (minLevel + progress));
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -483,7 +483,7 @@ public class EqualizerFragment extends Fragment {
 				} catch (UnsupportedOperationException e) {
 					e.printStackTrace();
 				}
-				bar4.setProgress(arg1);
+				bar4.setProgress(progress);
 			}
 		};  baseBar4.setOnSeekBarChangeListener(baseBar4Listener);
 		
@@ -497,12 +497,12 @@ public class EqualizerFragment extends Fragment {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				baseBar5.setProgress(arg1);
-				AppState.bandLevels10[4] = minLevel + arg1;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				baseBar5.setProgress(progress);
+				AppState.bandLevels10[4] = minLevel + progress;
 				try {
 					MusicService.equalizer.setBandLevel((short) 2,
-							(short) (minLevel + arg1));
+							(short) (minLevel + progress));
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -510,7 +510,7 @@ public class EqualizerFragment extends Fragment {
 				} catch (UnsupportedOperationException e) {
 					e.printStackTrace();
 				}
-				bar5.setProgress(arg1);
+				bar5.setProgress(progress);
 			}
 		}; baseBar5.setOnSeekBarChangeListener(baseBar5Listener);
 		
@@ -524,12 +524,12 @@ public class EqualizerFragment extends Fragment {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				baseBar6.setProgress(arg1);
-				AppState.bandLevels10[5] = minLevel + arg1;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				baseBar6.setProgress(progress);
+				AppState.bandLevels10[5] = minLevel + progress;
 				try {
 					MusicService.equalizer.setBandLevel((short) 2,
-							(short) (minLevel + arg1));
+							(short) (minLevel + progress));
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -537,7 +537,7 @@ public class EqualizerFragment extends Fragment {
 				} catch (UnsupportedOperationException e) {
 					e.printStackTrace();
 				}
-				bar6.setProgress(arg1);
+				bar6.setProgress(progress);
 			}
 		}; baseBar6.setOnSeekBarChangeListener(baseBar6Listener);
 		
@@ -551,12 +551,12 @@ public class EqualizerFragment extends Fragment {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				baseBar7.setProgress(arg1);
-				AppState.bandLevels10[6] = minLevel + arg1;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				baseBar7.setProgress(progress);
+				AppState.bandLevels10[6] = minLevel + progress;
 				try {
 					MusicService.equalizer.setBandLevel((short) 3,
-							(short) (minLevel + arg1));
+							(short) (minLevel + progress));
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -564,7 +564,7 @@ public class EqualizerFragment extends Fragment {
 				} catch (UnsupportedOperationException e) {
 					e.printStackTrace();
 				}
-				bar7.setProgress(arg1);
+				bar7.setProgress(progress);
 			}
 		}; baseBar7.setOnSeekBarChangeListener(baseBar7Listener);
 		baseBar8Listener=  new SeekBar.OnSeekBarChangeListener() {
@@ -577,12 +577,12 @@ public class EqualizerFragment extends Fragment {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				baseBar8.setProgress(arg1);
-				AppState.bandLevels10[7] = minLevel + arg1;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				baseBar8.setProgress(progress);
+				AppState.bandLevels10[7] = minLevel + progress;
 				try {
 					MusicService.equalizer.setBandLevel((short) 3,
-							(short) (minLevel + arg1));
+							(short) (minLevel + progress));
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -590,7 +590,7 @@ public class EqualizerFragment extends Fragment {
 				} catch (UnsupportedOperationException e) {
 					e.printStackTrace();
 				}
-				bar8.setProgress(arg1);
+				bar8.setProgress(progress);
 			}
 		}; baseBar8.setOnSeekBarChangeListener(baseBar8Listener);
 		
@@ -604,12 +604,12 @@ public class EqualizerFragment extends Fragment {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				baseBar9.setProgress(arg1);
-				AppState.bandLevels10[8] = minLevel + arg1;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				baseBar9.setProgress(progress);
+				AppState.bandLevels10[8] = minLevel + progress;
 				try {
 					MusicService.equalizer.setBandLevel((short) 4,
-							(short) (minLevel + arg1));
+							(short) (minLevel + progress));
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -617,7 +617,7 @@ public class EqualizerFragment extends Fragment {
 				} catch (UnsupportedOperationException e) {
 					e.printStackTrace();
 				}
-				bar9.setProgress(arg1);
+				bar9.setProgress(progress);
 			}
 		}; baseBar9.setOnSeekBarChangeListener(baseBar9Listener);
 		
@@ -631,15 +631,15 @@ public class EqualizerFragment extends Fragment {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				baseBar10.setProgress(arg1);
-				AppState.bandLevels10[9] = minLevel + arg1;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				baseBar10.setProgress(progress);
+				AppState.bandLevels10[9] = minLevel + progress;
 				// Only the last bar records AppState.maxVolume, and it stores the raw progress,
 				// not the band level.
-				AppState.maxVolume = arg1;
+				AppState.maxVolume = progress;
 				try {
 					MusicService.equalizer.setBandLevel((short) 4,
-							(short) (minLevel + arg1));
+							(short) (minLevel + progress));
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -647,7 +647,7 @@ public class EqualizerFragment extends Fragment {
 				} catch (UnsupportedOperationException e) {
 					e.printStackTrace();
 				}
-				bar10.setProgress(arg1);
+				bar10.setProgress(progress);
 			}
 		}; baseBar10.setOnSeekBarChangeListener(baseBar10Listener);
 		baseBar1.setOnTouchListener(new View.OnTouchListener() {
