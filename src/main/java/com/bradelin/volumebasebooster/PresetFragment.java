@@ -61,7 +61,7 @@ public class PresetFragment extends Fragment {
         lv.setAdapter(presetAdapter);
         lv.setClickable(true);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Order here: apply the levels, mark no built-in button, clear the one-shot flags
                 // so any built-in can be reapplied, then redraw. lastPosition is stored before
                 // notifyDataSetChanged so the tapped row is painted highlighted.
@@ -89,8 +89,8 @@ public class PresetFragment extends Fragment {
      * Needs at least ten entries that parse as ints; a shorter array or a non-numeric entry throws
      * out of the loop. Values are cast to short, so anything outside -32768..32767 wraps around.
      */
-    public void applyPreset(Preset pb) {
-        String[] levels = pb.getBands();
+    public void applyPreset(Preset preset) {
+        String[] levels = preset.getBands();
 
         for (int i=0; i<10; i++) {
             AppState.bandLevels10[i] = Integer.parseInt(levels[i]);
