@@ -120,7 +120,7 @@ public class PresetDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change discards all stored presets and recreates the empty table.
         db.execSQL("DROP TABLE IF EXISTS CUSTOM_PRESETS");
         onCreate(db);
