@@ -176,9 +176,9 @@ public class SleepTimerActivity extends AppCompatActivity{
                                 pausePlayback();
                             }
                             @Override
-                            public void onTick(long l) {
-                                sendBroadcast(new Intent("ACTION_TIMER").putExtra("progress", (int) (l/1000)));
-                                Log.d("progress"," progress : "+(int) (l/1000));
+                            public void onTick(long millisUntilFinished) {
+                                sendBroadcast(new Intent("ACTION_TIMER").putExtra("progress", (int) (millisUntilFinished/1000)));
+                                Log.d("progress"," progress : "+(int) (millisUntilFinished/1000));
                             }
                         }.start();
                     }
@@ -242,9 +242,9 @@ public class SleepTimerActivity extends AppCompatActivity{
                         pausePlayback();
                     }
                     @Override
-                    public void onTick(long l) {
-                        sendBroadcast(new Intent("ACTION_TIMER").putExtra("progress", (int) (l/1000)));
-                        Log.d("progress", " progress : " + (int) (l / 1000));
+                    public void onTick(long millisUntilFinished) {
+                        sendBroadcast(new Intent("ACTION_TIMER").putExtra("progress", (int) (millisUntilFinished/1000)));
+                        Log.d("progress", " progress : " + (int) (millisUntilFinished / 1000));
                     }
                 }.start();
             }
