@@ -224,8 +224,8 @@ public class SleepTimerActivity extends AppCompatActivity{
             public void onStopTrackingTouch(SeekArc seekArc) {
 
                 // Arc progress is in minutes, for example 15 gives a 900,000 ms timer.
-                final int value = (seekArc.getProgress());
-                Log.d(TAG,"onStopTrackingTouch "+value);
+                final int minutes = seekArc.getProgress();
+                Log.d(TAG,"onStopTrackingTouch "+minutes);
 
                 if (countDownTimer!=null){
                     countDownTimer.cancel();
@@ -234,7 +234,7 @@ public class SleepTimerActivity extends AppCompatActivity{
 
                 // Releasing the arc always starts a new timer, whatever the switch state. A value
                 // of 0 finishes at once and pauses playback.
-                countDownTimer = new CountDownTimer(value*60*1000,1000) {
+                countDownTimer = new CountDownTimer(minutes*60*1000,1000) {
                     @Override
                     public void onFinish() {
                         countDownTimer = null;
