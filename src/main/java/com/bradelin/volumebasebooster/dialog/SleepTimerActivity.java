@@ -132,7 +132,7 @@ public class SleepTimerActivity extends AppCompatActivity{
 
         setContentView(R.layout.activity_sleep_timer);
 
-        preferences =getSharedPreferences(PREFS_NAME, 0);
+        preferences =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Restores the seconds saved when the switch was last turned off. The value is 0 on first
         // launch.
         remainingSeconds =preferences.getInt("last_count",0);
