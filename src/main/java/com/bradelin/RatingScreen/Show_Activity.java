@@ -38,10 +38,10 @@ public class Show_Activity extends AppCompatActivity {
         mNativeExpressAdView.loadAd(adRequestBuilder.build());
         layout = (LinearLayout)findViewById(R.id.relative_show);
 
-        final TextView tv = (TextView) findViewById(R.id.subtext1);
-        final TextView tv1 = (TextView) findViewById(R.id.subtext_link);
-        TextView nt = (TextView) findViewById(R.id.appname);
-        TextView et = (TextView) findViewById(R.id.enjoy);
+        final TextView subTextView = (TextView) findViewById(R.id.subtext1);
+        final TextView linkView = (TextView) findViewById(R.id.subtext_link);
+        TextView appNameView = (TextView) findViewById(R.id.appname);
+        TextView enjoyView = (TextView) findViewById(R.id.enjoy);
         final Button btn = (Button) findViewById(R.id.button);
         closeButton = (ImageView) findViewById(R.id.close);
 
@@ -54,7 +54,7 @@ public class Show_Activity extends AppCompatActivity {
         defaultButtonUrl = "http://www.google.com";
         defaultButtonText = "WILL YOU GIVE US 5 STARS?";
 
-        nt.setText(getResources().getString(R.string.app_name) + "?");
+        appNameView.setText(getResources().getString(R.string.app_name) + "?");
 
         // This is 0 when "screen" is absent, and setBackgroundResource(0) then leaves the layout
         // with no background.
@@ -69,15 +69,15 @@ public class Show_Activity extends AppCompatActivity {
         // The "sub1" text goes to the subtext1 view. "subtext" fills the link view, and
         // "hypertext" is the URL that view opens.
         if(titleText == null){
-            tv.setText(defaultSubText);
+            subTextView.setText(defaultSubText);
         }else{
-            tv.setText(titleText);
+            subTextView.setText(titleText);
         }
         if(subText == null){
 
-            tv1.setText(defaultLinkText);
+            linkView.setText(defaultLinkText);
         }else{
-            tv1.setText(subText);
+            linkView.setText(subText);
         }
         if(buttonText == null){
 
@@ -101,27 +101,27 @@ public class Show_Activity extends AppCompatActivity {
                 // A null "screen_btn_link" opens defaultButtonUrl instead.
                 if(buttonLink == null){
 
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(defaultButtonUrl));
-                    startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(defaultButtonUrl));
+                    startActivity(intent);
                 }else{
 
-                    Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(buttonLink));
-                    startActivity(intent3);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buttonLink));
+                    startActivity(intent);
                 }
             }
         });
-        tv1.setOnClickListener(new View.OnClickListener() {
+        linkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if(linkText == null){
 
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(defaultLinkUrl));
-                    startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(defaultLinkUrl));
+                    startActivity(intent);
                 }else{
 
-                    Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(linkText));
-                    startActivity(intent3);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkText));
+                    startActivity(intent);
                 }
             }
         });
