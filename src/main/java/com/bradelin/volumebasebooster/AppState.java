@@ -15,7 +15,7 @@ public class AppState {
 
     public static String selectedPresetName;
     // custom presets
-    public static int currentBand = 1;
+    public static int presetNameFree = 1;
     public static ArrayList<Song> songs = new ArrayList<>();
     public static Activity mainActivity;
     public static Context applicationContext;

@@ -53,7 +53,7 @@ public class EqualizerFragment extends Fragment {
 			public void onClick(DialogInterface dialog, int id) {
 				presetName = input.getText().toString();
 				// 1 = name is free to use, 0 = a preset with this name already exists
-				AppState.currentBand = 1;
+				AppState.presetNameFree = 1;
 				if (presetName.isEmpty()) {
 					Toast.makeText(getActivity(), "You have not enter name.",
 							Toast.LENGTH_SHORT).show();
@@ -65,7 +65,7 @@ public class EqualizerFragment extends Fragment {
 						presets = presetStore.loadPresets();
 						for (int i = 0; i < presets.size(); i++) {
 							if (presets.get(i).getName().equals(presetName)) {
-								AppState.currentBand = 0;
+								AppState.presetNameFree = 0;
 								Toast.makeText(getActivity(),
 										"This name is already exists.",
 										Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ public class EqualizerFragment extends Fragment {
 						}
 						// The flag stays 1 only if the loop above found no preset with the same
 						// name.
-						if (AppState.currentBand == 1) {
+						if (AppState.presetNameFree == 1) {
 							copyBandLevelsToStrings();
 							presetStore.savePreset(presetName,
 									AppState.bandFrequencyLabels);
@@ -268,7 +268,7 @@ public class EqualizerFragment extends Fragment {
 		scrollView = (HorizontalScrollView) view.findViewById(R.id.hr_scrol);
 		presets = new ArrayList<Preset>();
 		// Resets the name-free flag that the save dialog uses.
-		AppState.currentBand = 1;
+		AppState.presetNameFree = 1;
 		bar1 = (VerticalSeekBar) view.findViewById(R.id.bar1);
 		bar2 = (VerticalSeekBar) view.findViewById(R.id.bar2);
 		bar3 = (VerticalSeekBar) view.findViewById(R.id.bar3);
