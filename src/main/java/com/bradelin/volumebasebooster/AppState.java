@@ -56,9 +56,9 @@ public class AppState {
     public static int[] lastBandLevels;
     public static String[] bandLabels;                  // :stores band labels
     /**
-     * Ten empty labels stand in until real frequency labels are filled in.
+     * Ten empty strings until copyBandLevelsToStrings fills in the levels as text.
      */
-    public static String[] bandFrequencyLabels = {"", "", "", "", "", "", "", "", "", ""};
+    public static String[] bandLevelStrings = {"", "", "", "", "", "", "", "", "", ""};
     public static int[][] presetBandLevels;                 // :for the total list of built in presets
 
     public static float bassStrength = 0;                 // use this to store the strength of bass boost

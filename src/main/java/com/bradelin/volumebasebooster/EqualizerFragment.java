@@ -77,7 +77,7 @@ public class EqualizerFragment extends Fragment {
 						if (AppState.presetNameFree == 1) {
 							copyBandLevelsToStrings();
 							presetStore.savePreset(presetName,
-									AppState.bandFrequencyLabels);
+									AppState.bandLevelStrings);
 							Toast.makeText(getActivity(),
 									"Custom Preset Saved Successfully",
 									Toast.LENGTH_SHORT).show();
@@ -88,7 +88,7 @@ public class EqualizerFragment extends Fragment {
 								"Custom Preset Saved Successfully",
 								Toast.LENGTH_SHORT).show();
 						presetStore.savePreset(presetName,
-								AppState.bandFrequencyLabels);
+								AppState.bandLevelStrings);
 					}
 				}
 			}
@@ -135,7 +135,7 @@ public class EqualizerFragment extends Fragment {
 	 */
 	public void copyBandLevelsToStrings() {
 		for (int i = 0; i < 10; i++) {
-			AppState.bandFrequencyLabels[i] = AppState.bandLevels10[i] + "";
+			AppState.bandLevelStrings[i] = AppState.bandLevels10[i] + "";
 		}
 	}
 
