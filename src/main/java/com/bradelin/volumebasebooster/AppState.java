@@ -86,8 +86,8 @@ public class AppState {
     //managing shuffle on or of
     public static boolean shuffleEnabled = false;
 
-    public static int maxVolume;
-    public static int minVolume;
+    public static int lastBarProgress;
+    public static int bandLevelSpan;
     public static float gainScale = 1;
 
     public static boolean loudnessEnabled = false;

@@ -160,8 +160,8 @@ public class EqualizerFragment extends Fragment {
 			MusicService.equalizer = new Equalizer(0,
 					MusicService.mediaPlayer.getAudioSessionId());
 		}
-		// AppState.minVolume receives the span of the range, e.g. -1500..1500 gives 3000.
-		AppState.minVolume = maxLevel - minLevel;
+		// AppState.bandLevelSpan receives the span of the range, e.g. -1500..1500 gives 3000.
+		AppState.bandLevelSpan = maxLevel - minLevel;
 	}
 
 	/**
@@ -634,9 +634,9 @@ public class EqualizerFragment extends Fragment {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				baseBar10.setProgress(progress);
 				AppState.bandLevels10[9] = minLevel + progress;
-				// Only the last bar records AppState.maxVolume, and it stores the raw progress,
+				// Only the last bar records AppState.lastBarProgress, and it stores the raw progress,
 				// not the band level.
-				AppState.maxVolume = progress;
+				AppState.lastBarProgress = progress;
 				try {
 					MusicService.equalizer.setBandLevel((short) 4,
 							(short) (minLevel + progress));
