@@ -40,9 +40,9 @@ public class AppState {
     public static float rightGain = 1;
     public static String currentSongTitle;
     /**
-     * Starts at -1 until a session id is assigned.
+     * Starts at -1 until a preset button or a saved preset is selected.
      */
-    public static int sessionId = -1;
+    public static int selectedPresetButton = -1;
     public static float volumeLevel = 1;
     public static float reverbLevel = 1;
     public static int bandCount;                        // :for equalizer bands number

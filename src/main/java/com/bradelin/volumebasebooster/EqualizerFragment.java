@@ -790,9 +790,9 @@ public class EqualizerFragment extends Fragment {
 							R.drawable.white_equaon, R.drawable.white_presetsoff,
 							R.drawable.white_favoff);
 			}
-			// Levels are refreshed only while a session id is set and sampleRate is still 2, the
+			// Levels are refreshed only while a preset selection is set and sampleRate is still 2, the
 			// value onCreateView assigns.
-			if (AppState.sessionId != -1
+			if (AppState.selectedPresetButton != -1
 					&& AppState.sampleRate == 2) {
 				initEqualizer();
 				if (baseBar1 != null && bar1 != null) {

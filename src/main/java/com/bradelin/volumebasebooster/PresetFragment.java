@@ -67,7 +67,7 @@ public class PresetFragment extends Fragment {
                 // notifyDataSetChanged so the tapped row is painted highlighted.
                 applyPreset(AppState.presetList.get(pos));
 
-                AppState.sessionId = -2;
+                AppState.selectedPresetButton = -2;
                 resetPresetFlags();
                 updateButtons();
                 AppState.lastPosition = pos;
@@ -98,7 +98,7 @@ public class PresetFragment extends Fragment {
 
         // -2 means no built-in button is highlighted. It must not be -1, because highlightSelected
         // would turn -1 into button 3.
-        AppState.sessionId = -2;
+        AppState.selectedPresetButton = -2;
 
         if (MusicService.equalizer != null)
         try {
@@ -194,13 +194,13 @@ public class PresetFragment extends Fragment {
     }
 
     /**
-     * sessionId 0 to 8 picks which of the nine buttons gets its selected drawable from
+     * selectedPresetButton 0 to 8 picks which of the nine buttons gets its selected drawable from
      * presetBandLevels[selectedIndex]. -1 is the unset state: button 3 is highlighted and
-     * sessionId becomes 3, so later calls take case 3. Any other value, such as the -2 used for
-     * saved presets, highlights nothing.
+     * selectedPresetButton becomes 3, so later calls take case 3. Any other value, such as the -2
+     * used for saved presets, highlights nothing.
      */
     public void highlightSelected() {
-        switch (AppState.sessionId) {
+        switch (AppState.selectedPresetButton) {
             case 0:
                 presetButton0.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][0]);
                 break;
@@ -229,9 +229,9 @@ public class PresetFragment extends Fragment {
                 presetButton8.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][8]);
                 break;
             default:
-                if(AppState.sessionId == -1) {
+                if(AppState.selectedPresetButton == -1) {
                     presetButton3.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][3]);
-                    AppState.sessionId = 3;
+                    AppState.selectedPresetButton = 3;
                     AppState.lastPosition = -1;
                 }
                 break;
@@ -256,7 +256,7 @@ public class PresetFragment extends Fragment {
         }
 
 
-        // View ids do not follow button order. Button n matches sessionId n and bandLevels9[n].
+        // View ids do not follow button order. Button n matches selectedPresetButton n and bandLevels9[n].
         presetButton0 = (ImageView)rootView.findViewById(R.id.ib11);
         presetButton1 = (ImageView)rootView.findViewById(R.id.ib10);
         presetButton2 = (ImageView)rootView.findViewById(R.id.ib6);
@@ -292,7 +292,7 @@ public class PresetFragment extends Fragment {
                         MusicService.equalizer.usePreset((short) 9);
                     }
 
-                    AppState.sessionId = 0;
+                    AppState.selectedPresetButton = 0;
 
                     updateButtons();
                     readBandLevels();
@@ -321,7 +321,7 @@ public class PresetFragment extends Fragment {
                         MusicService.equalizer.usePreset((short) 8);
                     }
 
-                    AppState.sessionId = 1;
+                    AppState.selectedPresetButton = 1;
 
                     updateButtons();
                     readBandLevels();
@@ -347,7 +347,7 @@ public class PresetFragment extends Fragment {
                         MusicService.equalizer.usePreset((short) 4);
                     }
 
-                    AppState.sessionId = 2;
+                    AppState.selectedPresetButton = 2;
 
                     updateButtons();
                     readBandLevels();
@@ -368,7 +368,7 @@ public class PresetFragment extends Fragment {
                         MusicService.equalizer.usePreset((short) 3);
                     }
 
-                    AppState.sessionId = 3;
+                    AppState.selectedPresetButton = 3;
 
                     updateButtons();
                     readBandLevels();
@@ -394,7 +394,7 @@ public class PresetFragment extends Fragment {
                         MusicService.equalizer.usePreset((short) 0);
                     }
 
-                    AppState.sessionId = 4;
+                    AppState.selectedPresetButton = 4;
 
                     updateButtons();
                     readBandLevels();
@@ -415,7 +415,7 @@ public class PresetFragment extends Fragment {
                         MusicService.equalizer.usePreset((short) 5);
                     }
 
-                    AppState.sessionId = 5;
+                    AppState.selectedPresetButton = 5;
 
                     updateButtons();
                     readBandLevels();
@@ -441,7 +441,7 @@ public class PresetFragment extends Fragment {
                         MusicService.equalizer.usePreset((short) 6);
                     }
 
-                    AppState.sessionId = 6;
+                    AppState.selectedPresetButton = 6;
 
                     updateButtons();
                     readBandLevels();
@@ -462,7 +462,7 @@ public class PresetFragment extends Fragment {
                         MusicService.equalizer.usePreset((short) 2);
                     }
 
-                    AppState.sessionId = 7;
+                    AppState.selectedPresetButton = 7;
 
                     updateButtons();
                     readBandLevels();
@@ -488,7 +488,7 @@ public class PresetFragment extends Fragment {
                         MusicService.equalizer.usePreset((short) 7);
                     }
 
-                    AppState.sessionId = 8;
+                    AppState.selectedPresetButton = 8;
 
                     updateButtons();
                     readBandLevels();
@@ -668,7 +668,7 @@ public class PresetFragment extends Fragment {
                                                 MusicService.equalizer.usePreset((short) 0);
                                             }
 
-                                            AppState.sessionId = 4;
+                                            AppState.selectedPresetButton = 4;
 
                                             updateButtons();
                                         } else if(AppState.lastPosition > index) {

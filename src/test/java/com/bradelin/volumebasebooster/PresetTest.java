@@ -34,7 +34,7 @@ public class PresetTest {
         AppHost.install();
         Arrays.fill(AppState.bandLevels10, 0);
         Arrays.fill(AppState.bandLevels9, 0);
-        AppState.sessionId = -1;
+        AppState.selectedPresetButton = -1;
         AppState.lastPosition = -1;
         AppState.presetId = 1;
         Launch.songs("Alpha");
