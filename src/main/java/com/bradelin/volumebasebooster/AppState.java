@@ -48,11 +48,11 @@ public class AppState {
     public static int bandCount;                        // :for equalizer bands number
     public static int[] bandLevels;                     // :for saving levels or band for use
     /**
-     * Zero-filled level arrays for ten-band and nine-band layouts. Their lengths must match the
-     * band count they are used with.
+     * Zero-filled arrays: the ten band levels, and one applied flag for each of the nine built-in
+     * preset buttons.
      */
     public static int[] bandLevels10 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public static int[] bandLevels9 = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static int[] presetApplied = {0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static int[] lastBandLevels;
     public static String[] bandLabels;                  // :stores band labels
     /**

@@ -126,12 +126,12 @@ public class PresetFragment extends Fragment {
     }
 
     /**
-     * bandLevels9 holds one flag per built-in button, with 1 for the button applied last. Clearing
+     * presetApplied holds one flag per built-in button, with 1 for the button applied last. Clearing
      * them all lets the next tap on any button apply its preset again.
      */
     public void resetPresetFlags() {
         for (int i=0; i< 9; i++) {
-            AppState.bandLevels9[i] = 0;
+            AppState.presetApplied[i] = 0;
         }
     }
 
@@ -256,7 +256,8 @@ public class PresetFragment extends Fragment {
         }
 
 
-        // View ids do not follow button order. Button n matches selectedPresetButton n and bandLevels9[n].
+        // View ids do not follow button order. Button n matches selectedPresetButton n and
+        // presetApplied[n].
         presetButton0 = (ImageView)rootView.findViewById(R.id.ib11);
         presetButton1 = (ImageView)rootView.findViewById(R.id.ib10);
         presetButton2 = (ImageView)rootView.findViewById(R.id.ib6);
@@ -280,11 +281,11 @@ public class PresetFragment extends Fragment {
         presetButton0.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // bandLevels9 marks the preset that is already applied. Tapping it again skips
+                // presetApplied marks the preset that is already applied. Tapping it again skips
                 // usePreset and the level re-read, but still clears the saved-row highlight.
-                if (AppState.bandLevels9[0] == 0) {
+                if (AppState.presetApplied[0] == 0) {
                     resetPresetFlags();
-                    AppState.bandLevels9[0] = 1;
+                    AppState.presetApplied[0] = 1;
 
                     if (MusicService.equalizer != null) {
                         // Button and equalizer preset numbers differ. Buttons 0 to 8 use presets
@@ -313,9 +314,9 @@ public class PresetFragment extends Fragment {
         presetButton1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (AppState.bandLevels9[1] == 0) {
+                if (AppState.presetApplied[1] == 0) {
                     resetPresetFlags();
-                    AppState.bandLevels9[1] = 1;
+                    AppState.presetApplied[1] = 1;
 
                     if (MusicService.equalizer != null) {
                         MusicService.equalizer.usePreset((short) 8);
@@ -339,9 +340,9 @@ public class PresetFragment extends Fragment {
         presetButton2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (AppState.bandLevels9[2] == 0) {
+                if (AppState.presetApplied[2] == 0) {
                     resetPresetFlags();
-                    AppState.bandLevels9[2] = 1;
+                    AppState.presetApplied[2] = 1;
 
                     if (MusicService.equalizer != null) {
                         MusicService.equalizer.usePreset((short) 4);
@@ -360,9 +361,9 @@ public class PresetFragment extends Fragment {
         presetButton3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (AppState.bandLevels9[3] == 0) {
+                if (AppState.presetApplied[3] == 0) {
                     resetPresetFlags();
-                    AppState.bandLevels9[3] = 1;
+                    AppState.presetApplied[3] = 1;
 
                     if (MusicService.equalizer != null) {
                         MusicService.equalizer.usePreset((short) 3);
@@ -386,9 +387,9 @@ public class PresetFragment extends Fragment {
         presetButton4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (AppState.bandLevels9[4] == 0) {
+                if (AppState.presetApplied[4] == 0) {
                     resetPresetFlags();
-                    AppState.bandLevels9[4] = 1;
+                    AppState.presetApplied[4] = 1;
 
                     if (MusicService.equalizer != null) {
                         MusicService.equalizer.usePreset((short) 0);
@@ -407,9 +408,9 @@ public class PresetFragment extends Fragment {
         presetButton5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (AppState.bandLevels9[5] == 0) {
+                if (AppState.presetApplied[5] == 0) {
                     resetPresetFlags();
-                    AppState.bandLevels9[5] = 1;
+                    AppState.presetApplied[5] = 1;
 
                     if (MusicService.equalizer != null) {
                         MusicService.equalizer.usePreset((short) 5);
@@ -433,9 +434,9 @@ public class PresetFragment extends Fragment {
         presetButton6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (AppState.bandLevels9[6] == 0) {
+                if (AppState.presetApplied[6] == 0) {
                     resetPresetFlags();
-                    AppState.bandLevels9[6] = 1;
+                    AppState.presetApplied[6] = 1;
 
                     if (MusicService.equalizer != null) {
                         MusicService.equalizer.usePreset((short) 6);
@@ -454,9 +455,9 @@ public class PresetFragment extends Fragment {
         presetButton7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (AppState.bandLevels9[7] == 0) {
+                if (AppState.presetApplied[7] == 0) {
                     resetPresetFlags();
-                    AppState.bandLevels9[7] = 1;
+                    AppState.presetApplied[7] = 1;
 
                     if (MusicService.equalizer != null) {
                         MusicService.equalizer.usePreset((short) 2);
@@ -480,9 +481,9 @@ public class PresetFragment extends Fragment {
         presetButton8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (AppState.bandLevels9[8] == 0) {
+                if (AppState.presetApplied[8] == 0) {
                     resetPresetFlags();
-                    AppState.bandLevels9[8] = 1;
+                    AppState.presetApplied[8] = 1;
 
                     if (MusicService.equalizer != null) {
                         MusicService.equalizer.usePreset((short) 7);
@@ -662,7 +663,7 @@ public class PresetFragment extends Fragment {
                                             AppState.lastPosition = -1;
 
                                             resetPresetFlags();
-                                            AppState.bandLevels9[4] = 1;
+                                            AppState.presetApplied[4] = 1;
 
                                             if (MusicService.equalizer != null) {
                                                 MusicService.equalizer.usePreset((short) 0);

@@ -33,7 +33,7 @@ public class PresetTest {
     public void setUp() {
         AppHost.install();
         Arrays.fill(AppState.bandLevels10, 0);
-        Arrays.fill(AppState.bandLevels9, 0);
+        Arrays.fill(AppState.presetApplied, 0);
         AppState.selectedPresetButton = -1;
         AppState.lastPosition = -1;
         AppState.presetId = 1;
