@@ -53,13 +53,13 @@ public class AppState {
      */
     public static int[] bandLevels10 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static int[] presetApplied = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public static int[] lastBandLevels;
+    public static int[] presetOffDrawables;
     public static String[] bandLabels;                  // :stores band labels
     /**
      * Ten empty strings until copyBandLevelsToStrings fills in the levels as text.
      */
     public static String[] bandLevelStrings = {"", "", "", "", "", "", "", "", "", ""};
-    public static int[][] presetBandLevels;                 // :for the total list of built in presets
+    public static int[][] presetOnDrawables;                // :for the total list of built in presets
 
     public static float bassStrength = 0;                 // use this to store the strength of bass boost
     public static float virtualizerStrength = 0;          // same as above

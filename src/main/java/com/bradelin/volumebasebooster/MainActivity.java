@@ -1233,8 +1233,8 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             // Three rows, one per theme set, with nine presets per row. The preset order in every
-            // row must match the order used in lastBandLevels.
-            AppState.presetBandLevels = new int[][]{{R.drawable.small_blue_rockon, R.drawable.small_blue_popon, R.drawable.small_blue_folkon, R.drawable.small_blue_flaton
+            // row must match the order used in presetOffDrawables.
+            AppState.presetOnDrawables = new int[][]{{R.drawable.small_blue_rockon, R.drawable.small_blue_popon, R.drawable.small_blue_folkon, R.drawable.small_blue_flaton
                     , R.drawable.small_blue_normalon, R.drawable.small_blue_heavymon, R.drawable.small_blue_latinon, R.drawable.small_blue_danceon
                     , R.drawable.small_blue_jazzon
             },
@@ -1245,13 +1245,13 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                     , R.drawable.small_white_normalon, R.drawable.small_white_heavymon, R.drawable.small_white_latinon, R.drawable.small_white_danceon
                     , R.drawable.small_white_jazzon}};
 
-            AppState.lastBandLevels = new int[] {R.drawable.small_rockoff, R.drawable.small_popoff, R.drawable.small_folkoff, R.drawable.small_flatoff
+            AppState.presetOffDrawables = new int[] {R.drawable.small_rockoff, R.drawable.small_popoff, R.drawable.small_folkoff, R.drawable.small_flatoff
                     , R.drawable.small_normaloff, R.drawable.small_heavymoff, R.drawable.small_latinoff, R.drawable.small_danceoff
                     , R.drawable.small_jazzoff};
 
         } else {
 
-            AppState.presetBandLevels = new int[][]{{R.drawable.rockon, R.drawable.popon, R.drawable.folkon, R.drawable.flaton, R.drawable.normalon
+            AppState.presetOnDrawables = new int[][]{{R.drawable.rockon, R.drawable.popon, R.drawable.folkon, R.drawable.flaton, R.drawable.normalon
                     , R.drawable.heavymon, R.drawable.latinon, R.drawable.danceon, R.drawable.jazzon
             },
                     {R.drawable.pink_rockon, R.drawable.pink_popon, R.drawable.pink_folkon, R.drawable.pink_flaton, R.drawable.pink_normalon
@@ -1260,7 +1260,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                     {R.drawable.white_rockon, R.drawable.white_popon, R.drawable.white_folkon, R.drawable.white_flaton, R.drawable.white_normalon
                     , R.drawable.white_heavymon, R.drawable.white_latinon, R.drawable.white_danceon, R.drawable.white_jazzon}};
 
-            AppState.lastBandLevels = new int[] {R.drawable.rockoff, R.drawable.popoff, R.drawable.folkoff, R.drawable.flatoff, R.drawable.normaloff
+            AppState.presetOffDrawables = new int[] {R.drawable.rockoff, R.drawable.popoff, R.drawable.folkoff, R.drawable.flatoff, R.drawable.normaloff
                     , R.drawable.heavymoff, R.drawable.latinoff, R.drawable.danceoff, R.drawable.jazzoff};
         }
 

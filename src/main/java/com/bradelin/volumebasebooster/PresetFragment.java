@@ -136,19 +136,19 @@ public class PresetFragment extends Fragment {
     }
 
     /**
-     * Every button is first painted from lastBandLevels, and then highlightSelected repaints one
+     * Every button is first painted from presetOffDrawables, and then highlightSelected repaints one
      * of them. Reversing the two steps would wipe out the highlight.
      */
     public void updateButtons() {
-        presetButton0.setBackgroundResource(AppState.lastBandLevels[0]);
-        presetButton1.setBackgroundResource(AppState.lastBandLevels[1]);
-        presetButton2.setBackgroundResource(AppState.lastBandLevels[2]);
-        presetButton3.setBackgroundResource(AppState.lastBandLevels[3]);
-        presetButton4.setBackgroundResource(AppState.lastBandLevels[4]);
-        presetButton5.setBackgroundResource(AppState.lastBandLevels[5]);
-        presetButton6.setBackgroundResource(AppState.lastBandLevels[6]);
-        presetButton7.setBackgroundResource(AppState.lastBandLevels[7]);
-        presetButton8.setBackgroundResource(AppState.lastBandLevels[8]);
+        presetButton0.setBackgroundResource(AppState.presetOffDrawables[0]);
+        presetButton1.setBackgroundResource(AppState.presetOffDrawables[1]);
+        presetButton2.setBackgroundResource(AppState.presetOffDrawables[2]);
+        presetButton3.setBackgroundResource(AppState.presetOffDrawables[3]);
+        presetButton4.setBackgroundResource(AppState.presetOffDrawables[4]);
+        presetButton5.setBackgroundResource(AppState.presetOffDrawables[5]);
+        presetButton6.setBackgroundResource(AppState.presetOffDrawables[6]);
+        presetButton7.setBackgroundResource(AppState.presetOffDrawables[7]);
+        presetButton8.setBackgroundResource(AppState.presetOffDrawables[8]);
         // Any selectedIndex other than 0 or 1 falls through to the white set of drawables.
         if(AppState.selectedIndex == 0) {
             selectPresetButton.setBackgroundResource(R.drawable.saved_sel);
@@ -195,42 +195,42 @@ public class PresetFragment extends Fragment {
 
     /**
      * selectedPresetButton 0 to 8 picks which of the nine buttons gets its selected drawable from
-     * presetBandLevels[selectedIndex]. -1 is the unset state: button 3 is highlighted and
+     * presetOnDrawables[selectedIndex]. -1 is the unset state: button 3 is highlighted and
      * selectedPresetButton becomes 3, so later calls take case 3. Any other value, such as the -2
      * used for saved presets, highlights nothing.
      */
     public void highlightSelected() {
         switch (AppState.selectedPresetButton) {
             case 0:
-                presetButton0.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][0]);
+                presetButton0.setBackgroundResource (AppState.presetOnDrawables[AppState.selectedIndex][0]);
                 break;
             case 1:
-                presetButton1.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][1]);
+                presetButton1.setBackgroundResource (AppState.presetOnDrawables[AppState.selectedIndex][1]);
                 break;
             case 2:
-                presetButton2.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][2]);
+                presetButton2.setBackgroundResource (AppState.presetOnDrawables[AppState.selectedIndex][2]);
                 break;
             case 3:
-                presetButton3.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][3]);
+                presetButton3.setBackgroundResource (AppState.presetOnDrawables[AppState.selectedIndex][3]);
                 break;
             case 4:
-                presetButton4.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][4]);
+                presetButton4.setBackgroundResource (AppState.presetOnDrawables[AppState.selectedIndex][4]);
                 break;
             case 5:
-                presetButton5.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][5]);
+                presetButton5.setBackgroundResource (AppState.presetOnDrawables[AppState.selectedIndex][5]);
                 break;
             case 6:
-                presetButton6.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][6]);
+                presetButton6.setBackgroundResource (AppState.presetOnDrawables[AppState.selectedIndex][6]);
                 break;
             case 7:
-                presetButton7.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][7]);
+                presetButton7.setBackgroundResource (AppState.presetOnDrawables[AppState.selectedIndex][7]);
                 break;
             case 8:
-                presetButton8.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][8]);
+                presetButton8.setBackgroundResource (AppState.presetOnDrawables[AppState.selectedIndex][8]);
                 break;
             default:
                 if(AppState.selectedPresetButton == -1) {
-                    presetButton3.setBackgroundResource (AppState.presetBandLevels[AppState.selectedIndex][3]);
+                    presetButton3.setBackgroundResource (AppState.presetOnDrawables[AppState.selectedIndex][3]);
                     AppState.selectedPresetButton = 3;
                     AppState.lastPosition = -1;
                 }

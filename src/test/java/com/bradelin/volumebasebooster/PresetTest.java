@@ -110,13 +110,13 @@ public class PresetTest {
 
         activity.findViewById(R.id.ib2).performClick();
         assertEquals(0, MusicService.equalizer.getCurrentPreset());
-        assertEquals(AppState.presetBandLevels[0][4], background(R.id.ib2));
-        assertEquals(AppState.lastBandLevels[0], background(R.id.ib11));
+        assertEquals(AppState.presetOnDrawables[0][4], background(R.id.ib2));
+        assertEquals(AppState.presetOffDrawables[0], background(R.id.ib11));
 
         activity.findViewById(R.id.ib11).performClick();
         assertEquals(9, MusicService.equalizer.getCurrentPreset());
-        assertEquals(AppState.presetBandLevels[0][0], background(R.id.ib11));
-        assertEquals(AppState.lastBandLevels[4], background(R.id.ib2));
+        assertEquals(AppState.presetOnDrawables[0][0], background(R.id.ib11));
+        assertEquals(AppState.presetOffDrawables[4], background(R.id.ib2));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -138,7 +138,7 @@ public class PresetTest {
 
         assertEquals(1500, AppState.bandLevels10[3]);
         assertEquals(1500, MusicService.equalizer.getBandLevel((short) 1));
-        assertEquals(AppState.lastBandLevels[4], background(R.id.ib2));
+        assertEquals(AppState.presetOffDrawables[4], background(R.id.ib2));
         assertFalse(dialog.isShowing());
     }
 
@@ -158,7 +158,7 @@ public class PresetTest {
         assertEquals(1, stored().size());
         assertEquals("Two", stored().get(0).getName());
         assertEquals(0, MusicService.equalizer.getCurrentPreset());
-        assertEquals(AppState.presetBandLevels[0][4], background(R.id.ib2));
+        assertEquals(AppState.presetOnDrawables[0][4], background(R.id.ib2));
         assertTrue(dialog.isShowing());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.deletePresets).performClick();
