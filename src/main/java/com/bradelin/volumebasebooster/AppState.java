@@ -13,7 +13,7 @@ public class AppState {
 
     public static ArrayList<Song> songList;
 
-    public static String selectedPresetName;
+    public static String pausedSongDuration;
     // custom presets
     public static int presetNameFree = 1;
     public static ArrayList<Song> songs = new ArrayList<>();

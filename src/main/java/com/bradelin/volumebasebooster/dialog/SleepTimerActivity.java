@@ -54,7 +54,7 @@ public class SleepTimerActivity extends AppCompatActivity{
             MusicService.playbackState = MusicService.PlaybackState.pause;
             // The duration is looked up only when currentIndex is below the song count.
             if(AppState.songs.size() > MusicService.currentIndex) {
-                AppState.selectedPresetName = MusicService.formatMillis(AppState.songs.get(MusicService.currentIndex).getDuration());
+                AppState.pausedSongDuration = MusicService.formatMillis(AppState.songs.get(MusicService.currentIndex).getDuration());
             }
             MusicService.autoAdvanceMode = MusicService.StartMode.userChoice;
             AppState.serviceBound=false;
