@@ -30,7 +30,7 @@ public class AppState {
     // song activity/player variables
     public static boolean firstLaunch = false;
 
-    public static int sampleRate = 1;
+    public static int equalizerViewState = 1;
     public static int channelCount = 1;
     public static int bufferSize = 1;
     /**

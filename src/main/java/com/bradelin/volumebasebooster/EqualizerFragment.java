@@ -294,8 +294,8 @@ public class EqualizerFragment extends Fragment {
 		saveButton = (ImageView) view.findViewById(R.id.save);
 		presetStore = new PresetDatabaseHelper(getActivity());
 
-		// setUserVisibleHint re-syncs the bars only while sampleRate is 2.
-		AppState.sampleRate = 2;
+		// setUserVisibleHint re-syncs the bars only while equalizerViewState is 2.
+		AppState.equalizerViewState = 2;
 
 		// The scroll view is moved only by the arrow buttons, not by touch
 		scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -790,10 +790,10 @@ public class EqualizerFragment extends Fragment {
 							R.drawable.white_equaon, R.drawable.white_presetsoff,
 							R.drawable.white_favoff);
 			}
-			// Levels are refreshed only while a preset selection is set and sampleRate is still 2, the
-			// value onCreateView assigns.
+			// Levels are refreshed only while a preset selection is set and equalizerViewState is
+			// still 2, the value onCreateView assigns.
 			if (AppState.selectedPresetButton != -1
-					&& AppState.sampleRate == 2) {
+					&& AppState.equalizerViewState == 2) {
 				initEqualizer();
 				if (baseBar1 != null && bar1 != null) {
 					// Bars are null until onCreateView has run, because this hint can arrive

@@ -1381,7 +1381,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         AppState.channelCount = 1;
 
-        AppState.sampleRate = 1;
+        AppState.equalizerViewState = 1;
 
         AppState.bassBoostEnabled = false;
 
