@@ -79,7 +79,7 @@ public class AppState {
 
     public static Boolean favorite = false;
 
-    public static boolean equalizerEnabled = false;
+    public static boolean exitOnResume = false;
     public static boolean virtualizerEnabled = false;
     public static boolean bassBoostEnabled = false;
 

@@ -220,10 +220,10 @@ public class MainActivity extends FragmentActivity
 
         MusicService.closeRequested = true;
 
-        // Setting equalizerEnabled makes the onResume of this still-living instance take the
+        // Setting exitOnResume makes the onResume of this still-living instance take the
         // exitToHome path. The next onCreate resets it to false.
-        AppState.equalizerEnabled = true;
-        if(AppState.equalizerEnabled){
+        AppState.exitOnResume = true;
+        if(AppState.exitOnResume){
 
 
             exitToHome();
@@ -1385,7 +1385,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         AppState.bassBoostEnabled = false;
 
-        AppState.equalizerEnabled = false;
+        AppState.exitOnResume = false;
 
 //restore the saved playback preferences
 
@@ -1694,7 +1694,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         // After a theme restart was requested, this instance shuts down instead of rebuilding its
         // listeners.
-        if(AppState.equalizerEnabled){
+        if(AppState.exitOnResume){
 
             exitToHome();
 

@@ -84,7 +84,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 if(MusicService.playbackState.equals(MusicService.PlaybackState.play)) {
                     AppState.musicService.togglePause();
                 }
-                AppState.equalizerEnabled = true;
+                AppState.exitOnResume = true;
                 MusicService.closeRequested = true;
                 Intent startActIntent=new Intent(context, MainActivity.class);
                 startActIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
