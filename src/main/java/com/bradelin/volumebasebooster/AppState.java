@@ -90,7 +90,7 @@ public class AppState {
     public static int bandLevelSpan;
     public static float gainScale = 1;
 
-    public static boolean loudnessEnabled = false;
+    public static boolean smallScreen = false;
 
 
     public static int scrollPosition = 0;

@@ -176,10 +176,10 @@ public class MainActivity extends FragmentActivity
                 Configuration.SCREENLAYOUT_SIZE_MASK){
 
             // Small and undefined screen sizes both count as small. The result is also stored in
-            // AppState.loudnessEnabled as a side effect.
+            // AppState.smallScreen as a side effect.
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
 
-                AppState.loudnessEnabled = true;
+                AppState.smallScreen = true;
 
                 return true;
 
@@ -187,13 +187,13 @@ public class MainActivity extends FragmentActivity
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 
-                AppState.loudnessEnabled = false;
+                AppState.smallScreen = false;
 
                 return false;
 
             default:
 
-                AppState.loudnessEnabled = true;
+                AppState.smallScreen = true;
 
 
                 return true;
