@@ -17,7 +17,7 @@ public class AppState {
     // custom presets
     public static int presetNameFree = 1;
     public static ArrayList<Song> songs = new ArrayList<>();
-    public static Activity mainActivity;
+    public static Activity listActivity;
     public static Context applicationContext;
     public static Context commandService;
     public static ArrayList<Preset> presetList;                 // for the custom presets list
@@ -80,7 +80,7 @@ public class AppState {
     public static Boolean favorite = false;
 
     public static boolean exitOnResume = false;
-    public static boolean virtualizerEnabled = false;
+    public static boolean listActivityOpen = false;
     public static boolean bassBoostEnabled = false;
 
     //managing shuffle on or of

@@ -894,8 +894,8 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
         // notification, stop the service and go home.
         if(MusicService.closeRequested){
 
-            if(AppState.virtualizerEnabled){
-                AppState.mainActivity.finish();
+            if(AppState.listActivityOpen){
+                AppState.listActivity.finish();
             }
 
 //save user preferences, such as shuffle and repeat modes
@@ -1078,8 +1078,8 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
         if(MusicService.closeRequested){
 
 
-            if(AppState.virtualizerEnabled){
-                AppState.mainActivity.finish();
+            if(AppState.listActivityOpen){
+                AppState.listActivity.finish();
             }
 
 //save user preferences, such as shuffle and repeat modes
@@ -1367,7 +1367,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         MusicService.sleepEnabled = false;
 
-        AppState.virtualizerEnabled = false;
+        AppState.listActivityOpen = false;
 
         MusicService.closeRequested = true;
 

@@ -659,8 +659,8 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
 
         if (isSmallScreen(getApplicationContext()))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        AppState.mainActivity = this;
-        AppState.virtualizerEnabled = true;
+        AppState.listActivity = this;
+        AppState.listActivityOpen = true;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

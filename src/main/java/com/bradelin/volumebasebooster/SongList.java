@@ -125,8 +125,8 @@ public void onBackPressed(){
         if(isTablet(getApplicationContext()))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        AppState.mainActivity = this;
-        AppState.virtualizerEnabled=true;
+        AppState.listActivity = this;
+        AppState.listActivityOpen=true;
 
         listView = (ListView) findViewById(R.id.songlist);
 
