@@ -74,7 +74,7 @@ public class AppState {
 
 
     public static int presetId = 1;
-    public static int positionOffset = 0;
+    public static int songPosition = 0;
 
 
     public static Boolean favorite = false;

@@ -905,7 +905,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                 SharedPreferences.Editor editor = MusicService.prefs.edit();
 
                 // songPos is read back into MusicService.currentIndex by restorePreferences.
-                editor.putInt("songPos", AppState.positionOffset);
+                editor.putInt("songPos", AppState.songPosition);
 
                 editor.putBoolean("shuffle", MusicService.shuffle);
 
@@ -1088,7 +1088,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
             SharedPreferences.Editor editor = MusicService.prefs.edit();
 
-            editor.putInt("songPos", AppState.positionOffset);
+            editor.putInt("songPos", AppState.songPosition);
 
             editor.putBoolean("shuffle", MusicService.shuffle);
 

@@ -306,7 +306,7 @@ public class MusicService extends Service implements
                 Log.e("MusicService", "MediaPlayer prepared");
                 // Rechecked because songs may no longer hold currentIndex when the callback runs.
                 if(AppState.songs.size() > currentIndex) {
-                    AppState.positionOffset = AppState.songs.get(currentIndex).getPosition();
+                    AppState.songPosition = AppState.songs.get(currentIndex).getPosition();
                 }
             }
         });
@@ -683,7 +683,7 @@ public class MusicService extends Service implements
         // commit() writes synchronously, so the values are stored before stopSelf runs.
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("songPos",AppState.positionOffset);
+        editor.putInt("songPos",AppState.songPosition);
         editor.putBoolean("shuffle",shuffle);
         editor.putBoolean("repeat",repeat);
         editor.putInt("pos_during_pause", pausedPosition);
