@@ -81,7 +81,7 @@ public class AppState {
 
     public static boolean exitOnResume = false;
     public static boolean listActivityOpen = false;
-    public static boolean bassBoostEnabled = false;
+    public static boolean trackChanged = false;
 
     //managing shuffle on or of
     public static boolean shuffleEnabled = false;

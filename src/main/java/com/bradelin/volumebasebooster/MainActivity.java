@@ -1383,7 +1383,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         AppState.equalizerViewState = 1;
 
-        AppState.bassBoostEnabled = false;
+        AppState.trackChanged = false;
 
         AppState.exitOnResume = false;
 

@@ -578,7 +578,7 @@ public class MusicService extends Service implements
         } else {
             playNext();
         }
-        AppState.bassBoostEnabled = true;
+        AppState.trackChanged = true;
         updateDataUri();
         updateNotification();
     }

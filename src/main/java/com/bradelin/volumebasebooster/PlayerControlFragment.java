@@ -81,11 +81,11 @@ public class PlayerControlFragment extends Fragment {
     }
 
     public void updateProgress() {
-        // bassBoostEnabled works here as a one-shot flag: it triggers one notification refresh and
+        // trackChanged works here as a one-shot flag: it triggers one notification refresh and
         // is then cleared.
-        if(AppState.bassBoostEnabled) {
+        if(AppState.trackChanged) {
             this.updateNotification();
-            AppState.bassBoostEnabled = false;
+            AppState.trackChanged = false;
         }
 
         Log.d("counter", String.valueOf(this.updateCount++));
