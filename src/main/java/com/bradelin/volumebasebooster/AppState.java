@@ -25,7 +25,7 @@ public class AppState {
     public static boolean serviceBound = false;
 
     public static boolean mediaStarted = false;
-    public static boolean serviceRunning = false;
+    public static boolean inForeground = false;
 
     // song activity/player variables
     public static boolean firstLaunch = false;

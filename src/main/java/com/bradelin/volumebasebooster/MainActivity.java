@@ -1664,7 +1664,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
             savedSecondPage = secondPager.getCurrentItem();
         }
 
-        AppState.serviceRunning=false;
+        AppState.inForeground=false;
 
 
     }
@@ -1685,7 +1685,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         IntentFilter intFilter =new IntentFilter("android.intent.action.HEADSET_PLUG");
 
-        AppState.serviceRunning=true;
+        AppState.inForeground=true;
 
         AppState.bufferSize=1;
 

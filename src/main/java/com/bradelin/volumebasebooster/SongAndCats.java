@@ -807,7 +807,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         // The receiver is registered here and unregistered in onPause, so broadcasts arrive only
         // while the activity is in the foreground.
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(receiver, filter);
-        AppState.serviceRunning = true;
+        AppState.inForeground = true;
         if (MusicService.notificationShown)
             AppState.musicService.updateNotification();
         // The adapter is null if onResume runs before the background load has finished.

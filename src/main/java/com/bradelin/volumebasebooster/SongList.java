@@ -294,7 +294,7 @@ songAdapter.notifyDataSetChanged();
     @Override
     protected void onResume() {
         super.onResume();
-        AppState.serviceRunning = true;
+        AppState.inForeground = true;
         // The notification is refreshed only when one is already shown.
         if (MusicService.notificationShown)
             AppState.musicService.updateNotification();
