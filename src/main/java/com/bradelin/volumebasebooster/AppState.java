@@ -63,7 +63,7 @@ public class AppState {
 
     public static float bassStrength = 0;                 // use this to store the strength of bass boost
     public static float virtualizerStrength = 0;          // same as above
-    public static int selectedIndex = 0;                 // :stores the selected preset for use
+    public static int selectedIndex = 0;                 // :stores the selected theme for use
     public static int currentPresetIndex;
     public static int repeatMode = 1;
     /**
