@@ -1716,16 +1716,16 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
             }
 
 
-            ViewPager.OnPageChangeListener pl= new ViewPager.OnPageChangeListener() {
+            ViewPager.OnPageChangeListener firstPageListener= new ViewPager.OnPageChangeListener() {
 
                 @Override
 
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     //ignore
 
@@ -1738,7 +1738,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
             };
 
-            firstPager.setOnPageChangeListener(pl);
+            firstPager.setOnPageChangeListener(firstPageListener);
 
             listButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1796,15 +1796,15 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                 }
             });
 
-            ViewPager.OnPageChangeListener pl2= new ViewPager.OnPageChangeListener() {
+            ViewPager.OnPageChangeListener secondPageListener= new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     //ignore
 
@@ -1816,7 +1816,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                 }
 
             };
-            secondPager.setOnPageChangeListener(pl2);
+            secondPager.setOnPageChangeListener(secondPageListener);
 
             pageToggleButton.setOnClickListener(new View.OnClickListener() {
 
