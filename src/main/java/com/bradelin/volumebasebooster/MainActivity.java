@@ -601,15 +601,15 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         ArrayList<Song> tempSongs = new ArrayList<Song>();
 
-            String[] STAR = {"audio_id"};
+            String[] memberProjection = {"audio_id"};
 
         // Playlist members hold only audio_id values. Each one is looked up in the media table
         // below, one query per member.
-        Cursor c = getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external",listId), STAR, null, null, null);
+        Cursor c = getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external",listId), memberProjection, null, null, null);
 
         Log.d(TAG, "cursor count : "+ c.getCount());
 
-        String[] STAR2 = {"_id", "artist", "title", "album",  "duration", MediaStore.Audio.Media.DATA
+        String[] songProjection = {"_id", "artist", "title", "album",  "duration", MediaStore.Audio.Media.DATA
                 , MediaStore.Audio.Media.ALBUM_ID};
 
         String[] whereVal;
@@ -625,7 +625,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
                     whereVal = new String[] {""+audio_id};
 
-                Cursor cur = getContentResolver().query(allsongsuri, STAR2, MediaStore.Audio.Media._ID + "=?", whereVal, null);
+                Cursor cur = getContentResolver().query(allsongsuri, songProjection, MediaStore.Audio.Media._ID + "=?", whereVal, null);
 
                 Log.d(TAG, "second cursor count : "+ cur.getCount() + " and Audio id : " + audio_id);
 
