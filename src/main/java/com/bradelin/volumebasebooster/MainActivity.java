@@ -98,7 +98,7 @@ public class MainActivity extends FragmentActivity
     Intent launchIntent;
     String launchAction;
     
-    ContextHolder dataHelper;
+    ContextHolder contextHolder;
 
 //connection to the playback service
     public static ServiceConnection musicConnection = new ServiceConnection(){
@@ -1321,7 +1321,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         String regID = sharedpreferences.getString("regId", "");
 
-        dataHelper = new ContextHolder(getApplicationContext());
+        contextHolder = new ContextHolder(getApplicationContext());
 
 
         AppState.shuffleEnabled = false;
