@@ -4,5 +4,5 @@ package com.bradelin.volumebasebooster;
  * Single-method callback that receives an integer level.
  */
 public interface IntSetter{
-        public void setLevel(int i);
+        public void setLevel(int level);
     }
