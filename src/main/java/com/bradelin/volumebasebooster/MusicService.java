@@ -17,7 +17,6 @@ import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
@@ -97,25 +96,25 @@ public class MusicService extends Service implements
 	public static String formatPosition() {
         // Seconds round up by adding one after integer division, so 0 ms shows 0:01 and 61500 ms
         // shows 1:02. Needs mediaPlayer to be non-null.
-        long sd = mediaPlayer.getCurrentPosition()/1000 + 1;
-        long min = sd/60;
-        long sec = sd%60;
+        long seconds = mediaPlayer.getCurrentPosition()/1000 + 1;
+        long min = seconds/60;
+        long sec = seconds%60;
         return String.format("%d:%02d" , min, sec);
     }
 
     @SuppressLint("DefaultLocale")
-	public static String formatMillis(String s) {
-        // A null or unparsable string leaves sd at 0 and gives 0:00. Any parsed value gets one
-        // second added, e.g. "185000" gives 3:06.
-        long sd = 0;
+	public static String formatMillis(String millis) {
+        // A null or unparsable string leaves seconds at 0 and gives 0:00. Any parsed value gets
+        // one second added, e.g. "185000" gives 3:06.
+        long seconds = 0;
         try {
-            sd = Long.parseLong(s)/1000 + 1;
+            seconds = Long.parseLong(millis)/1000 + 1;
         }
         catch (Exception e) {
 
         }
-        long min = sd/60;
-        long sec = sd%60;
+        long min = seconds/60;
+        long sec = seconds%60;
         return String.format("%d:%02d" , min, sec);
     }
 
@@ -125,8 +124,8 @@ public class MusicService extends Service implements
      * which must exist.
      */
     public static void broadcastMetaChanged(Song track) {
-        final Intent b = new Intent();
-        b.setAction("com.android.music.metachanged");
+        final Intent intent = new Intent();
+        intent.setAction("com.android.music.metachanged");
         final Bundle bundle = new Bundle();
         bundle.putString("track", track.getTitle());
         bundle.putString("artist", track.getArtist());
@@ -143,16 +142,16 @@ public class MusicService extends Service implements
         bundle.putBoolean("playing", true);
         bundle.putString("scrobbling_source",
                 "com.example.volumebasebooster");
-        b.putExtras(bundle);
-        ExampleApplication.getContext().sendBroadcast(b);
+        intent.putExtras(bundle);
+        ExampleApplication.getContext().sendBroadcast(intent);
     }
 
     /**
      * Same extras as broadcastMetaChanged, but the caller chooses the playing flag.
      */
     public static void broadcastPlayState(Song track, boolean playing) {
-        final Intent b = new Intent();
-        b.setAction("com.android.music.playstatechanged");
+        final Intent intent = new Intent();
+        intent.setAction("com.android.music.playstatechanged");
         final Bundle bundle = new Bundle();
         bundle.putString("track", track.getTitle());
         bundle.putString("artist", track.getArtist());
@@ -169,17 +168,17 @@ public class MusicService extends Service implements
         bundle.putBoolean("playing", playing);
         bundle.putString("scrobbling_source",
                 "com.example.volumebasebooster");
-        b.putExtras(bundle);
-        ExampleApplication.getContext().sendBroadcast(b);
+        intent.putExtras(bundle);
+        ExampleApplication.getContext().sendBroadcast(intent);
     }
 
     @SuppressLint("DefaultLocale")
 	public static String formatDuration() {
         // When the player is not playing the duration counts as 0, so a paused track shows 0:01
         // rather than its length.
-        long sd = (mediaPlayer.isPlaying() ? mediaPlayer.getDuration() : 0L)/1000 + 1;
-        long min = sd/60;
-        long sec = sd%60;
+        long seconds = (mediaPlayer.isPlaying() ? mediaPlayer.getDuration() : 0L)/1000 + 1;
+        long min = seconds/60;
+        long sec = seconds%60;
         return String.format("%d:%02d" , min, sec);
     }
 
@@ -529,7 +528,6 @@ public class MusicService extends Service implements
         // ID 1 matches startForeground(1, ...) and cancel(1), so each call replaces the same
         // notification.
         final int notificationID = 1;
-        int version = Build.VERSION.SDK_INT;
 
         Intent notificationIntent = new Intent(ExampleApplication.getContext(), MainActivity.class);
         notificationIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -547,24 +545,24 @@ public class MusicService extends Service implements
 
         // Falls back to the bundled albumart drawable when the URI is missing or unreadable, or
         // the index is out of range.
-        Bitmap b;
+        Bitmap albumArt;
         try {
-            b = MediaStore.Images.Media.getBitmap(ExampleApplication.getContext()
+            albumArt = MediaStore.Images.Media.getBitmap(ExampleApplication.getContext()
                     .getContentResolver(),Uri.parse(AppState.songs.get(currentIndex).getAlbumArtUri()));
         }
         catch (Exception e) {
-            b = BitmapFactory.decodeResource(ExampleApplication.getContext().getResources(),
+            albumArt = BitmapFactory.decodeResource(ExampleApplication.getContext().getResources(),
                     R.drawable.albumart);
         }
-        compactView.setImageViewBitmap(R.id.albumArt, b);
-        expandedView.setImageViewBitmap(R.id.albumArt, b);
+        compactView.setImageViewBitmap(R.id.albumArt, albumArt);
+        expandedView.setImageViewBitmap(R.id.albumArt, albumArt);
         notificationManager = (NotificationManager) ExampleApplication
                 .getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(notificationID, notification);
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
