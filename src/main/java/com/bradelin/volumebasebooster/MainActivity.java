@@ -1377,7 +1377,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         MusicService.repeat = true;
 
-        MusicService.volumeStep = 250;
+        MusicService.balanceLevel = 250;
 
         AppState.channelCount = 1;
 

@@ -51,7 +51,7 @@ public class MusicService extends Service implements
     public static boolean repeat = true;
     public final IBinder binder = new MusicBinder();
     public static AudioManager audioManager;
-    public static int originalVolume;
+    public static int volumeLevel;
     public ArrayList<Song> playlist;
     PhoneStateListener phoneStateListener;
     TelephonyManager telephonyManager;
@@ -84,7 +84,7 @@ public class MusicService extends Service implements
     public static RemoteViews expandedView;
     public static NotificationManager notificationManager;
     CountDownTimer seekTimer;
-    public static int maxVolume, minVolume, volumeStep;
+    public static int bassLevel, virtuLevel, balanceLevel;
     public static PendingIntent pendingIntent = null;
     public static Intent actionIntent = null;
     public static ListOrder listOrder = ListOrder.first;
@@ -597,7 +597,7 @@ public class MusicService extends Service implements
 
         playlist = new ArrayList<Song>();
         // Stream volume as it was when the service was created.
-        originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {

@@ -58,13 +58,13 @@ public class VolumeBoosterFragment extends Fragment {
     };
 
     /**
-     * Knob angle is maxVolume * 0.18 + 135 degrees, e.g. a level of 750 gives 135 + 135 = 270.
+     * Knob angle is bassLevel * 0.18 + 135 degrees, e.g. a level of 750 gives 135 + 135 = 270.
      */
     private void rotateKnob(){
         // Before API 11 there is no View.setRotation, so a zero-gap animation with fillAfter holds
         // the knob at the new angle.
         if(Build.VERSION.SDK_INT < 11){
-            AppState.bassStrength = ((float)(MusicService.maxVolume *0.18)) + 135;
+            AppState.bassStrength = ((float)(MusicService.bassLevel *0.18)) + 135;
             RotateAnimation anim = new RotateAnimation(AppState.volumeLevel, AppState.bassStrength, bassImage.getLayoutParams().width / 2, bassImage.getLayoutParams().height / 2);
             anim.setDuration(100);
             anim.setFillAfter(true);
@@ -73,7 +73,7 @@ public class VolumeBoosterFragment extends Fragment {
             // knob would jump back before turning.
             AppState.volumeLevel = AppState.bassStrength;
         }else{
-            bassImage.setRotation(((float)(MusicService.maxVolume *0.18)) + 135);
+            bassImage.setRotation(((float)(MusicService.bassLevel *0.18)) + 135);
         }
     }
     /**
@@ -87,13 +87,13 @@ public class VolumeBoosterFragment extends Fragment {
         AppState.selectedPlaylistId = 1;
         // Must run before the overwrites below; setBoost reads these two values back to undo the
         // boost.
-        AppState.currentPresetIndex = MusicService.originalVolume;
-        AppState.bandCount = MusicService.maxVolume;
+        AppState.currentPresetIndex = MusicService.volumeLevel;
+        AppState.bandCount = MusicService.bassLevel;
         AppState.repeatMode = 5;
 
         //Raise the music stream to its maximum volume
-        MusicService.originalVolume = MusicService.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MusicService.originalVolume,0);
+        MusicService.volumeLevel = MusicService.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MusicService.volumeLevel,0);
 
         // Reuses the existing equalizer or builds one on the player's session; with neither
         // present the equalizer stays null.
@@ -117,7 +117,7 @@ public class VolumeBoosterFragment extends Fragment {
         // turns into band level 0.
         if(MusicService.equalizer != null)
         try {
-            MusicService.maxVolume = (MusicService.equalizer.getBandLevelRange()[1] - MusicService.equalizer.getBandLevelRange()[0])/2;
+            MusicService.bassLevel = (MusicService.equalizer.getBandLevelRange()[1] - MusicService.equalizer.getBandLevelRange()[0])/2;
         }catch (IllegalStateException exc){
             exc.printStackTrace();
         }catch (IllegalArgumentException exc){
@@ -126,8 +126,8 @@ public class VolumeBoosterFragment extends Fragment {
             exc.printStackTrace();
         }
         // Both seek bars and the knob always show the same level.
-        seekBar.setProgress(MusicService.maxVolume);
-        secondSeekBar.setProgress(MusicService.maxVolume);
+        seekBar.setProgress(MusicService.bassLevel);
+        secondSeekBar.setProgress(MusicService.bassLevel);
         rotateKnob();
         applyEqualizerLevel();
 
@@ -146,8 +146,8 @@ public class VolumeBoosterFragment extends Fragment {
         AppState.selectedPlaylistId = 0;
         AppState.repeatMode = 5;
         if(modify == false){
-            MusicService.originalVolume = AppState.currentPresetIndex;
-            MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MusicService.originalVolume,0);
+            MusicService.volumeLevel = AppState.currentPresetIndex;
+            MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MusicService.volumeLevel,0);
         }
         if(MusicService.equalizer != null){
             MusicService.equalizer.usePreset((short) 3);
@@ -164,9 +164,9 @@ public class VolumeBoosterFragment extends Fragment {
             boosterButton.setBackgroundResource(R.drawable.white_powerbassoff);
         }
         // The knob and bars go back to the bass level saved by enableBoost.
-        MusicService.maxVolume = AppState.bandCount;
-        seekBar.setProgress(MusicService.maxVolume);
-        secondSeekBar.setProgress(MusicService.maxVolume);
+        MusicService.bassLevel = AppState.bandCount;
+        seekBar.setProgress(MusicService.bassLevel);
+        secondSeekBar.setProgress(MusicService.bassLevel);
         rotateKnob();
         applyEqualizerLevel();
 
@@ -182,7 +182,7 @@ public class VolumeBoosterFragment extends Fragment {
         if(MusicService.equalizer != null)
         try {
             MusicService.equalizer.setBandLevel((short) 4,
-                    (short) (MusicService.maxVolume + MusicService.equalizer.getBandLevelRange()[0]));
+                    (short) (MusicService.bassLevel + MusicService.equalizer.getBandLevelRange()[0]));
         }catch (IllegalStateException exc){
             exc.printStackTrace();
         }catch (IllegalArgumentException exc){
@@ -272,8 +272,8 @@ public class VolumeBoosterFragment extends Fragment {
                 exc.printStackTrace();
             }
         }
-        seekBar.setProgress(MusicService.maxVolume);
-        secondSeekBar.setProgress(MusicService.maxVolume);
+        seekBar.setProgress(MusicService.bassLevel);
+        secondSeekBar.setProgress(MusicService.bassLevel);
         rotateKnob();
 
         visualView = (ImageView)view.findViewById(R.id.visual1);
@@ -318,7 +318,7 @@ public class VolumeBoosterFragment extends Fragment {
                 // Only user drags move the equalizer; each bar then sets the other so both stay
                 // aligned.
                 if(fromUser){
-                    MusicService.maxVolume = progress;
+                    MusicService.bassLevel = progress;
                     rotateKnob();
                     if(MusicService.equalizer != null)
                     try {
@@ -379,7 +379,7 @@ public class VolumeBoosterFragment extends Fragment {
             @Override
             public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
                 if(fromUser){
-                    MusicService.maxVolume = progress;
+                    MusicService.bassLevel = progress;
                     rotateKnob();
                     if(MusicService.equalizer != null)
                     try {

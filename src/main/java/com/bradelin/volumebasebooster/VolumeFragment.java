@@ -46,7 +46,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
     }
     /**
      * "Hello" moves both volume bars to 15, and "Hello1" moves them to the last savedVolume. The
-     * knob is turned from MusicService.originalVolume, which this receiver leaves unchanged, and the
+     * knob is turned from MusicService.volumeLevel, which this receiver leaves unchanged, and the
      * stream volume is not set here.
      */
     private BroadcastReceiver volumeReceiver = new BroadcastReceiver() {
@@ -74,7 +74,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 
             float openingAngle =135f;
-            float closingAngle =MusicService.originalVolume * 18 + openingAngle;
+            float closingAngle =MusicService.volumeLevel * 18 + openingAngle;
             final RotateAnimation turnKnob = new RotateAnimation((float) AppState.volumeAngle, (float) closingAngle,  volumeIcon.getLayoutParams().width / 2, volumeIcon.getLayoutParams().height / 2);
             turnKnob.setDuration(100);
             turnKnob.setFillAfter(true);
@@ -82,7 +82,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
             AppState.volumeAngle = closingAngle;
         }
         else{
-            volumeIcon.setRotation(MusicService.originalVolume * 18 + 135f);
+            volumeIcon.setRotation(MusicService.volumeLevel * 18 + 135f);
 
         }
     }
@@ -92,7 +92,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
             float openingAngle =135f;
             // Balance is scaled by 0.54, so balance 250 gives 135 + 135 = 270 degrees and balance
             // 500 gives 405.
-            float closingAngle =(float)(MusicService.volumeStep * 0.54) + openingAngle;
+            float closingAngle =(float)(MusicService.balanceLevel * 0.54) + openingAngle;
             final RotateAnimation turnBalance = new RotateAnimation((float) AppState.balanceAngle, (float) closingAngle,  balanceIcon.getLayoutParams().width / 2, balanceIcon.getLayoutParams().height / 2);
             turnBalance.setDuration(100);
             turnBalance.setFillAfter(true);
@@ -100,7 +100,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
             AppState.balanceAngle = closingAngle;
         }
         else{
-            balanceIcon.setRotation((float)(MusicService.volumeStep * 0.54) + 135f);
+            balanceIcon.setRotation((float)(MusicService.balanceLevel * 0.54) + 135f);
 
         }
     }
@@ -111,7 +111,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
             float openingAngle =135f;
             // Virtu is scaled by 0.18, so the bar maximum of 1500 gives 135 + 270 = 405 degrees
             // and 750 gives 270.
-            float closingAngle =(float)(MusicService.minVolume *0.18) + openingAngle;
+            float closingAngle =(float)(MusicService.virtuLevel *0.18) + openingAngle;
             final RotateAnimation turnRapport = new RotateAnimation((float) AppState.virtuAngle, (float) closingAngle, virtuIcon.getLayoutParams().width / 2, virtuIcon.getLayoutParams().height / 2);
             turnRapport.setDuration(100);
             turnRapport.setFillAfter(true);
@@ -119,7 +119,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
             AppState.virtuAngle = closingAngle;
         }
         else{
-            virtuIcon.setRotation((float)(MusicService.minVolume * 0.18) + 135f);
+            virtuIcon.setRotation((float)(MusicService.virtuLevel * 0.18) + 135f);
         }
     }
 
@@ -137,22 +137,22 @@ public class VolumeFragment extends Fragment implements IntSetter {
 
             case 1:
                 if (volumeRange < volumeSeekBar.getMax()) {
-                    MusicService.originalVolume = MusicService.originalVolume+1;
+                    MusicService.volumeLevel = MusicService.volumeLevel+1;
                 }
                 break;
             case 2:
                 if (volumeRange > 0) {
-                    MusicService.originalVolume = MusicService.originalVolume-1;
+                    MusicService.volumeLevel = MusicService.volumeLevel-1;
                 }
                 break;
         }
 
-        volumeSeekBar.setProgress(MusicService.originalVolume);
-        volumeSeekBar2.setProgress(MusicService.originalVolume);
+        volumeSeekBar.setProgress(MusicService.volumeLevel);
+        volumeSeekBar2.setProgress(MusicService.volumeLevel);
         rotateVolumeKnob();
         // Flags 0 change the music stream without showing the system volume UI.
         MusicService.audioManager.setStreamVolume(
-                AudioManager.STREAM_MUSIC, MusicService.originalVolume, 0);
+                AudioManager.STREAM_MUSIC, MusicService.volumeLevel, 0);
 
     }
     /**
@@ -186,22 +186,22 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 monoIcon.setBackgroundResource(R.drawable.white_monooff);
             }
 
-            if( MusicService.volumeStep == 250) {
+            if( MusicService.balanceLevel == 250) {
                 if(MusicService.mediaPlayer != null)
                     MusicService.mediaPlayer.setVolume(1.0f,1.0f);
             }
-            else if( MusicService.volumeStep < 250){
+            else if( MusicService.balanceLevel < 250){
                 // Below centre the right channel is scaled by balance/250. For example, balance
                 // 100 gives right 0.4, left 1.0. At 249 the right side gets about 1.0, as at 250.
-                float v=balanceToVolume(MusicService.volumeStep);
+                float v=balanceToVolume(MusicService.balanceLevel);
                 if(MusicService.mediaPlayer != null)
                 MusicService.mediaPlayer.setVolume(1.0f,v);
 
             }
-            else if(MusicService.volumeStep > 250){
+            else if(MusicService.balanceLevel > 250){
                 // Above centre the distance from 500 scales the left channel. For example, balance
                 // 400 gives left 0.4, right 1.0.
-                float v=balanceToVolume(500 -  MusicService.volumeStep);
+                float v=balanceToVolume(500 -  MusicService.balanceLevel);
                 if(MusicService.mediaPlayer != null)
                 MusicService.mediaPlayer.setVolume(v,1.0f);
             }
@@ -253,20 +253,20 @@ public class VolumeFragment extends Fragment implements IntSetter {
         // band level.
         virtuSeekBar.setMax(1500);
         virtuSeekBar2.setMax(1500);
-        virtuSeekBar.setProgress(MusicService.minVolume);
-        virtuSeekBar2.setProgress(MusicService.minVolume);
+        virtuSeekBar.setProgress(MusicService.virtuLevel);
+        virtuSeekBar2.setProgress(MusicService.virtuLevel);
 
         balanceSeekBar = (CircularSeekBar) view.findViewById(R.id.bal_virtu);
         balanceSeekBar2 = (CircularSeekBar) view.findViewById(R.id.bal_virtu1);
-        balanceSeekBar.setProgress(MusicService.volumeStep);
-        balanceSeekBar2.setProgress(MusicService.volumeStep);
+        balanceSeekBar.setProgress(MusicService.balanceLevel);
+        balanceSeekBar2.setProgress(MusicService.balanceLevel);
 
         // The volume bar maximum is the stream's maximum index, so a bar value can be passed
         // straight to setStreamVolume.
         volumeSeekBar.setMax(MusicService.audioManager.getStreamMaxVolume(MusicService.audioManager.STREAM_MUSIC));
         volumeSeekBar2.setMax(MusicService.audioManager.getStreamMaxVolume(MusicService.audioManager.STREAM_MUSIC));
-        volumeSeekBar.setProgress(MusicService.originalVolume);
-        volumeSeekBar2.setProgress(MusicService.originalVolume);
+        volumeSeekBar.setProgress(MusicService.volumeLevel);
+        volumeSeekBar2.setProgress(MusicService.volumeLevel);
 
 
         // Knob angles and channel gains are applied from stored state before any listener is
@@ -297,7 +297,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 // Work is done only when vis is true. The partner bar is then moved with
                 // setProgress so both rings show the same value.
                 if(vis) {
-                    MusicService.minVolume = col;
+                    MusicService.virtuLevel = col;
                     rotateVirtuKnob();
 
                     try {
@@ -373,7 +373,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 if(vis) {
                     // virtuLevel is assigned before rotateVirtuKnob, which reads it to compute the
                     // angle.
-                    MusicService.minVolume = col;
+                    MusicService.virtuLevel = col;
                     rotateVirtuKnob();
 
                     try {
@@ -451,7 +451,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                     volumeSeekBar2.setProgress(col);
                     // volumeLevel must be assigned before rotateVolumeKnob, because the knob angle
                     // is computed from it and not from col.
-                    MusicService.originalVolume = col;
+                    MusicService.volumeLevel = col;
                     rotateVolumeKnob();
 
 
@@ -496,7 +496,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 if (vis) {
                     MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, col, 0);
                     volumeSeekBar.setProgress(col);
-                    MusicService.originalVolume = col;
+                    MusicService.volumeLevel = col;
                     rotateVolumeKnob();
                 }
             }
@@ -565,7 +565,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                     balanceSeekBar2.setProgress(col);
                     // balanceLevel is assigned before rotateBalanceKnob, which reads it to compute
                     // the angle.
-                    MusicService.volumeStep= col;
+                    MusicService.balanceLevel= col;
                     rotateBalanceKnob();
                 }
 
@@ -636,7 +636,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                         MusicService.mediaPlayer.setVolume(v,1.0f);
                     }
                     balanceSeekBar.setProgress(col);
-                    MusicService.volumeStep = col;
+                    MusicService.balanceLevel = col;
                     rotateBalanceKnob();
                 }
 
@@ -706,8 +706,8 @@ public class VolumeFragment extends Fragment implements IntSetter {
     public void onResume() {
         super.onResume();
         // Only the two volume bars are re-synced here; the knob keeps the angle it had.
-        volumeSeekBar.setProgress(MusicService.originalVolume);
-        volumeSeekBar2.setProgress(MusicService.originalVolume);
+        volumeSeekBar.setProgress(MusicService.volumeLevel);
+        volumeSeekBar2.setProgress(MusicService.volumeLevel);
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
