@@ -927,7 +927,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
 //remove the notification and stop the service
 
-            MusicService.autoAdvanceMode = MusicService.StartMode.userChoice;
+            MusicService.pauseMode = MusicService.StartMode.userChoice;
 
             // The receiver can already be unregistered by another of the shutdown paths.
             // Unregistering it again throws, which is why the call is wrapped in try/catch.
@@ -1098,7 +1098,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
             editor.commit();
 
-            MusicService.autoAdvanceMode = MusicService.StartMode.userChoice;
+            MusicService.pauseMode = MusicService.StartMode.userChoice;
 
             try{
                 if(headsetReceiver != null)

@@ -66,7 +66,7 @@ public class MusicService extends Service implements
      * automatic marks a pause made by call handling, userChoice one made by the user. Only an
      * automatic pause is resumed when a call ends.
      */
-    public static StartMode autoAdvanceMode = StartMode.automatic;
+    public static StartMode pauseMode = StartMode.automatic;
     public static int qualityLevel = 1;
     public static int speedLevel = 1;
     private int progress = 0;
@@ -261,7 +261,7 @@ public class MusicService extends Service implements
 
         // The state becomes play and "change" is broadcast even when setup threw, because that
         // exception is only logged.
-        autoAdvanceMode = StartMode.automatic;
+        pauseMode = StartMode.automatic;
         playbackState = PlaybackState.play;
         ExampleApplication.getContext().sendBroadcast(new Intent("change"));
     }
@@ -310,7 +310,7 @@ public class MusicService extends Service implements
             }
         });
 
-        autoAdvanceMode = StartMode.automatic;
+        pauseMode = StartMode.automatic;
         playbackState = PlaybackState.play;
         ExampleApplication.getContext().sendBroadcast(new Intent("change"));
     }
@@ -607,13 +607,13 @@ public class MusicService extends Service implements
                 if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     if (!playbackState.equals(PlaybackState.idle)) {
                         if (playbackState.equals(PlaybackState.play)) {
-                            autoAdvanceMode = StartMode.automatic;
+                            pauseMode = StartMode.automatic;
                             togglePause();
                         }
                     }
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     if (!playbackState.equals(PlaybackState.idle)) {
-                        if ((mediaPlayer != null && !mediaPlayer.isPlaying()) && autoAdvanceMode.equals(StartMode.automatic)) {
+                        if ((mediaPlayer != null && !mediaPlayer.isPlaying()) && pauseMode.equals(StartMode.automatic)) {
                             // Forces pause so that togglePause takes its resume branch.
                             playbackState = PlaybackState.pause;
                             togglePause();
@@ -622,7 +622,7 @@ public class MusicService extends Service implements
                 } else if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (!playbackState.equals(PlaybackState.idle)) {
                         if (playbackState.equals(PlaybackState.play)) {
-                            autoAdvanceMode = StartMode.automatic;
+                            pauseMode = StartMode.automatic;
                             togglePause();
                         }
                     }
@@ -687,7 +687,7 @@ public class MusicService extends Service implements
         editor.putInt("pos_during_pause", pausedPosition);
         editor.commit();
         // Marks any pause as the user's, so the end of a call will not resume playback.
-        autoAdvanceMode = StartMode.userChoice;
+        pauseMode = StartMode.userChoice;
 
         if(notificationShown){
             // notificationManager is set only by updateNotification, which also sets

@@ -61,7 +61,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 // A pause from the button is marked userChoice so that the end of a call does not
                 // resume it.
                 if(MusicService.playbackState.equals(MusicService.PlaybackState.pause)) {
-                    MusicService.autoAdvanceMode = MusicService.StartMode.userChoice;
+                    MusicService.pauseMode = MusicService.StartMode.userChoice;
                     AppState.serviceBound = false;
                 }
                 AppState.bufferSize = 1;
@@ -80,7 +80,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             // pauses playback and brings up the main activity
             if(AppState.musicService != null) {
                 // Set before pausing so the call listener will not restart playback.
-                MusicService.autoAdvanceMode = MusicService.StartMode.userChoice;
+                MusicService.pauseMode = MusicService.StartMode.userChoice;
                 if(MusicService.playbackState.equals(MusicService.PlaybackState.play)) {
                     AppState.musicService.togglePause();
                 }

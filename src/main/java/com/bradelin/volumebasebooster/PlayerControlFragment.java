@@ -423,8 +423,8 @@ public class PlayerControlFragment extends Fragment {
                         }
 
                         if(MusicService.playbackState.equals(MusicService.PlaybackState.pause)) {
-                            // Marks this pause as chosen by the user through autoAdvanceMode.
-                            MusicService.autoAdvanceMode = MusicService.StartMode.userChoice;
+                            // Marks this pause as chosen by the user through pauseMode.
+                            MusicService.pauseMode = MusicService.StartMode.userChoice;
                             if(AppState.selectedIndex == 0) {
                                 PlayerControlFragment.this.playButton.setBackgroundResource(R.drawable.playselector);
                             } else if(AppState.selectedIndex == 1) {

@@ -56,7 +56,7 @@ public class SleepTimerActivity extends AppCompatActivity{
             if(AppState.songs.size() > MusicService.currentIndex) {
                 AppState.pausedSongDuration = MusicService.formatMillis(AppState.songs.get(MusicService.currentIndex).getDuration());
             }
-            MusicService.autoAdvanceMode = MusicService.StartMode.userChoice;
+            MusicService.pauseMode = MusicService.StartMode.userChoice;
             AppState.serviceBound=false;
             MusicService.closeRequested=true;
             AppState.musicService.updateNotification();
