@@ -329,12 +329,12 @@ public class BottomFourFragment extends Fragment {
         // themeHost is still null, which is why the host is null-checked below.
         if (isVisibleToUser) {
 
-            // Marks the fourth slot as current and puts the playback speed back at 1 whenever this
+            // Marks the fourth slot as current and puts tabIconRefresh back at 1 whenever this
             // page is shown.
             MusicService.screenMode=MusicService.SlotIndex.fourth;
 
-            if(MusicService.speedLevel!=1){
-                MusicService.speedLevel=1;
+            if(MusicService.tabIconRefresh!=1){
+                MusicService.tabIconRefresh=1;
             }
 
             if(themeHost!=null){

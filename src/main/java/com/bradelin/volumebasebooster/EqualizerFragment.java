@@ -770,11 +770,11 @@ public class EqualizerFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			// Becoming visible switches the service to the second slot value and forces speedLevel
-			// to 1.
+			// Becoming visible switches the service to the second slot value and forces
+			// tabIconRefresh to 1.
 			MusicService.screenMode=MusicService.SlotIndex.second;
-			if (MusicService.speedLevel != 1) {
-				MusicService.speedLevel = 1;
+			if (MusicService.tabIconRefresh != 1) {
+				MusicService.tabIconRefresh = 1;
 			}
 			// Tab icons follow the colour scheme, with the equalizer tab shown as active.
 			if (listener != null) {

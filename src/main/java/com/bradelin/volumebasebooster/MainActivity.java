@@ -522,9 +522,9 @@ public class MainActivity extends FragmentActivity
         }
 
         // A value of 1 in either field marks the icons as needing a refresh. The click handlers
-        // set speedLevel to 1 before calling updateButtonIcons, and updateButtonIcons sets it back
-        // to 2.
-        if(MusicService.qualityLevel == 1 || MusicService.speedLevel == 1)
+        // set tabIconRefresh to 1 before calling updateButtonIcons, and updateButtonIcons sets it
+        // back to 2.
+        if(MusicService.pageIconRefresh == 1 || MusicService.tabIconRefresh == 1)
             updateButtonIcons();
 
     }
@@ -783,7 +783,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                 favoritesButton.setBackgroundResource(R.drawable.white_favoff);
             }
 
-            MusicService.speedLevel = 2;
+            MusicService.tabIconRefresh = 2;
 
         }
         else if(MusicService.screenMode.equals(MusicService.SlotIndex.second)){
@@ -819,7 +819,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
 
 
-            MusicService.speedLevel = 2;
+            MusicService.tabIconRefresh = 2;
 
         }
 
@@ -855,7 +855,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
 
 
-            MusicService.speedLevel = 2;
+            MusicService.tabIconRefresh = 2;
 
         }
         else{
@@ -879,7 +879,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                 favoritesButton.setBackgroundResource(R.drawable.white_favon);
             }
 
-            MusicService.speedLevel= 2;
+            MusicService.tabIconRefresh= 2;
 
         }
 
@@ -1851,7 +1851,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
                         }
 
                     }
-                    MusicService.qualityLevel=2;
+                    MusicService.pageIconRefresh=2;
 
                 }
 
@@ -1874,7 +1874,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
                     MusicService.screenMode=MusicService.SlotIndex.first;
 
-                    MusicService.speedLevel=1;
+                    MusicService.tabIconRefresh=1;
 
                     updateButtonIcons();
                 }
@@ -1889,7 +1889,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
                     MusicService.screenMode=MusicService.SlotIndex.second;
 
-                    MusicService.speedLevel=1;
+                    MusicService.tabIconRefresh=1;
 
                     updateButtonIcons();
                 }
@@ -1903,7 +1903,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
                     MusicService.screenMode=MusicService.SlotIndex.third;
 
-                    MusicService.speedLevel=1;
+                    MusicService.tabIconRefresh=1;
 
                     updateButtonIcons();
                 }
@@ -1917,7 +1917,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
                     MusicService.screenMode=MusicService.SlotIndex.fourth;
 
-                    MusicService.speedLevel=1;
+                    MusicService.tabIconRefresh=1;
 
                     updateButtonIcons();
                 }

@@ -67,8 +67,8 @@ public class MusicService extends Service implements
      * automatic pause is resumed when a call ends.
      */
     public static StartMode pauseMode = StartMode.automatic;
-    public static int qualityLevel = 1;
-    public static int speedLevel = 1;
+    public static int pageIconRefresh = 1;
+    public static int tabIconRefresh = 1;
     private int progress = 0;
     public static PlaybackState playbackState = PlaybackState.idle;
     public enum PlaybackState {idle, pause, play}

@@ -602,13 +602,13 @@ public class PlayerControlFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Becoming visible sets listOrder to first and qualityLevel to 1, then refreshes the
+        // Becoming visible sets listOrder to first and pageIconRefresh to 1, then refreshes the
         // notification. The notifier null check covers calls that arrive before onAttach has set
         // it.
         if(isVisibleToUser) {
             MusicService.listOrder = MusicService.ListOrder.first;
-            if(MusicService.qualityLevel != 1) {
-                MusicService.qualityLevel = 1;
+            if(MusicService.pageIconRefresh != 1) {
+                MusicService.pageIconRefresh = 1;
             }
 
             this.updateNotification();

@@ -535,8 +535,8 @@ public class PresetFragment extends Fragment {
     }
 
     /**
-     * This tab becomes active: the screen mode changes, speed is forced back to 1, and the third
-     * tab icon is drawn as "on". tabIconListener is null until onAttach runs, hence the check.
+     * This tab becomes active: the screen mode changes, tabIconRefresh is forced back to 1, and the
+     * third tab icon is drawn as "on". tabIconListener is null until onAttach runs, hence the check.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -544,8 +544,8 @@ public class PresetFragment extends Fragment {
         if (isVisibleToUser) {
             MusicService.screenMode = MusicService.SlotIndex.third;
 
-            if(MusicService.speedLevel != 1) {
-                MusicService.speedLevel = 1;
+            if(MusicService.tabIconRefresh != 1) {
+                MusicService.tabIconRefresh = 1;
             }
 
             if(tabIconListener != null) {

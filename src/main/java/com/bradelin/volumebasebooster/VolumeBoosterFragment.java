@@ -478,12 +478,12 @@ public class VolumeBoosterFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Becoming visible makes this page the current one: list order second, quality level 1,
+        // Becoming visible makes this page the current one: list order second, pageIconRefresh 1,
         // themed tab icon and visual refreshed.
         if(isVisibleToUser == true){
             MusicService.listOrder = MusicService.ListOrder.second;
-            if(MusicService.qualityLevel != 1){
-                MusicService.qualityLevel = 1;
+            if(MusicService.pageIconRefresh != 1){
+                MusicService.pageIconRefresh = 1;
             }
 
             if(AppState.selectedIndex == 0){

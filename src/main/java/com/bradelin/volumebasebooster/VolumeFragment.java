@@ -714,12 +714,12 @@ public class VolumeFragment extends Fragment implements IntSetter {
         super.setUserVisibleHint(isVisibleToUser);
 
         // This can run before onAttach, which is why tabIconListener is checked for null. Becoming
-        // visible selects SlotIndex.first and speedLevel 1.
+        // visible selects SlotIndex.first and tabIconRefresh 1.
         if (isVisibleToUser) {
             MusicService.screenMode = MusicService.SlotIndex.first;
-            if(MusicService.speedLevel != 1)
+            if(MusicService.tabIconRefresh != 1)
             {
-                MusicService.speedLevel = 1;
+                MusicService.tabIconRefresh = 1;
             }
             if(tabIconListener!=null){
                 if(AppState.selectedIndex == 0)
