@@ -31,21 +31,21 @@ public class AppState {
     public static boolean firstLaunch = false;
 
     public static int equalizerViewState = 1;
-    public static int channelCount = 1;
-    public static int bufferSize = 1;
+    public static int monoState = 1;
+    public static int seekBarRefresh = 1;
     /**
      * A gain of 1 on each channel leaves left and right unscaled, so the balance starts centred.
      */
     public static float leftGain = 1; // :for balancer init value
     public static float rightGain = 1;
-    public static String currentSongTitle;
+    public static String currentSongDuration;
     /**
      * Starts at -1 until a preset button or a saved preset is selected.
      */
     public static int selectedPresetButton = -1;
-    public static float volumeLevel = 1;
+    public static float bassAngle = 1;
     public static float reverbLevel = 1;
-    public static int bandCount;                        // :for equalizer bands number
+    public static int savedBassLevel;                   // :bass level saved while boost is on
     public static int[] bandLevels;                     // :for saving levels or band for use
     /**
      * Zero-filled arrays: the ten band levels, and one applied flag for each of the nine built-in
@@ -64,7 +64,7 @@ public class AppState {
     public static float bassStrength = 0;                 // use this to store the strength of bass boost
     public static float virtualizerStrength = 0;          // same as above
     public static int selectedIndex = 0;                 // :stores the selected theme for use
-    public static int currentPresetIndex;
+    public static int savedVolume;
     public static int repeatMode = 1;
     /**
      * Starts at -1, before any position is recorded.
@@ -96,9 +96,9 @@ public class AppState {
     public static int scrollPosition = 0;
     public static int savedPosition = 0;
     /**
-     * Starts at -1 until a playlist is selected.
+     * 1 while boost is on, 0 after it is turned off; starts at -1 before either.
      */
-    public static int selectedPlaylistId = -1;
+    public static int boostState = -1;
 
     /**
      * Source of the playing queue: 0 all songs .. 7 a search hit. Saved as the preference

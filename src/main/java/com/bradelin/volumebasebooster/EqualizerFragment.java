@@ -799,7 +799,7 @@ public class EqualizerFragment extends Fragment {
 					// Bars are null until onCreateView has run, because this hint can arrive
 					// before the view exists. The range just read may be new to the bars.
 					setBarRanges();
-					if (AppState.selectedPlaylistId != 1 && AppState.presetId != 5) {
+					if (AppState.boostState != 1 && AppState.presetId != 5) {
 						if (AppState.presetId != 5)
 							syncProgress();
 					} else {

@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity
                         if(MusicService.playbackState.equals(MusicService.PlaybackState.play)) {
 
                             AppState.musicService.togglePause();
-                            AppState.bufferSize = 1;
+                            AppState.seekBarRefresh = 1;
                             // Clearing closeRequested makes the next back press leave the service
                             // running instead of shutting it down.
                             MusicService.closeRequested = false;
@@ -1379,7 +1379,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         MusicService.balanceLevel = 250;
 
-        AppState.channelCount = 1;
+        AppState.monoState = 1;
 
         AppState.equalizerViewState = 1;
 
@@ -1687,7 +1687,7 @@ public boolean dispatchKeyEvent(KeyEvent ke) {
 
         AppState.inForeground=true;
 
-        AppState.bufferSize=1;
+        AppState.seekBarRefresh=1;
 
         if(MusicService.notificationShown)
             AppState.musicService.updateNotification();

@@ -208,7 +208,7 @@ public class MusicService extends Service implements
                 createPlayer();
             }
         }
-        AppState.bufferSize = 1;
+        AppState.seekBarRefresh = 1;
         closeRequested = false;
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -280,7 +280,7 @@ public class MusicService extends Service implements
                 createPlayer();
             }
         }
-        AppState.bufferSize = 1;
+        AppState.seekBarRefresh = 1;
         closeRequested = false;
         try {
             // set source (from file path)
@@ -299,7 +299,7 @@ public class MusicService extends Service implements
                 broadcastMetaChanged(AppState.songs.get(currentIndex));
                 MusicService.mediaPlayer.start();
                 AppState.serviceBound = true;
-                AppState.bufferSize = 1;
+                AppState.seekBarRefresh = 1;
                 LocalBroadcastManager.getInstance(getBaseContext())
                         .sendBroadcast(new Intent(ServiceKeys.serviceActionMain));
                 Log.e("MusicService", "MediaPlayer prepared");
@@ -570,7 +570,7 @@ public class MusicService extends Service implements
     public void onCompletion(android.media.MediaPlayer mediaPlayer) {
         // With repeat false the same index plays again. With repeat true playback moves to the
         // next track and wraps at the end.
-        AppState.bufferSize = 1;
+        AppState.seekBarRefresh = 1;
         if (!repeat) {
             startPlayback();
         } else {

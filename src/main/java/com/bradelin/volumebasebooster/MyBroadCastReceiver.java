@@ -64,7 +64,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                     MusicService.pauseMode = MusicService.StartMode.userChoice;
                     AppState.serviceBound = false;
                 }
-                AppState.bufferSize = 1;
+                AppState.seekBarRefresh = 1;
                 AppState.musicService.updateNotification();
                 context.sendBroadcast(new Intent("change"));
             }

@@ -114,7 +114,7 @@ public class PlayerControlFragment extends Fragment {
             // bufferSize == 1 asks for a single refresh of the seek bar maximum and the pause
             // icon. Setting it to 2 afterwards stops this being repeated on every tick. Play,
             // next, previous, seek, onResume and onCreateView set it back to 1.
-            if(AppState.bufferSize == 1 && MusicService.mediaPlayer.isPlaying()) {
+            if(AppState.seekBarRefresh == 1 && MusicService.mediaPlayer.isPlaying()) {
                 // getDuration is in ms, the same unit as getCurrentPosition, so the progress fits
                 // the range. A 215000 ms track gives a max of 215000.
                 int max_val = MusicService.mediaPlayer.getDuration();
@@ -127,7 +127,7 @@ public class PlayerControlFragment extends Fragment {
                     this.playButton.setBackgroundResource(R.drawable.white_pauseselector);
                 }
 
-                AppState.bufferSize = 2;
+                AppState.seekBarRefresh = 2;
             }
         }
 
@@ -181,7 +181,7 @@ public class PlayerControlFragment extends Fragment {
             view = inflater.inflate(R.layout.white_upper_one, container, false);
         }
 
-        AppState.bufferSize = 1;
+        AppState.seekBarRefresh = 1;
         AppState.applicationContext = this.getActivity().getApplicationContext();
         AppState.packageName = this.getActivity().getPackageName();
         AppState.commandService = this.getActivity();
@@ -374,7 +374,7 @@ public class PlayerControlFragment extends Fragment {
                         }
 
                         AppState.musicService.playNext();
-                        AppState.bufferSize = 1;
+                        AppState.seekBarRefresh = 1;
                         AppState.musicService.updateNotification();
                         PlayerControlFragment.this.updateNotification();
                     } else {
@@ -397,7 +397,7 @@ public class PlayerControlFragment extends Fragment {
                         }
 
                         AppState.musicService.playPrevious();
-                        AppState.bufferSize = 1;
+                        AppState.seekBarRefresh = 1;
                         AppState.musicService.updateNotification();
                         PlayerControlFragment.this.updateNotification();
                     } else {
@@ -419,7 +419,7 @@ public class PlayerControlFragment extends Fragment {
                             AppState.musicService.togglePause();
                             // currentSongTitle receives the formatted duration of the current
                             // song.
-                            AppState.currentSongTitle = MusicService.formatMillis(AppState.songs.get(MusicService.currentIndex).getDuration());
+                            AppState.currentSongDuration = MusicService.formatMillis(AppState.songs.get(MusicService.currentIndex).getDuration());
                         }
 
                         if(MusicService.playbackState.equals(MusicService.PlaybackState.pause)) {
@@ -439,7 +439,7 @@ public class PlayerControlFragment extends Fragment {
                             AppState.musicService.updateNotification();
                         } else if(MusicService.playbackState.equals(MusicService.PlaybackState.play)) {
                             AppState.musicService.updateNotification();
-                            AppState.bufferSize = 1;
+                            AppState.seekBarRefresh = 1;
                             if(AppState.selectedIndex == 0) {
                                 PlayerControlFragment.this.playButton.setBackgroundResource(R.drawable.pauseselector);
                             } else if(AppState.selectedIndex == 1) {
@@ -484,7 +484,7 @@ public class PlayerControlFragment extends Fragment {
                         // tick.
                         AppState.musicService.startPlayback();
                         MusicService.mediaPlayer.seekTo(MusicService.pausedPosition);
-                        AppState.bufferSize = 1;
+                        AppState.seekBarRefresh = 1;
                         if(AppState.selectedIndex == 0) {
                             PlayerControlFragment.this.playButton.setBackgroundResource(R.drawable.pauseselector);
                         } else if(AppState.selectedIndex == 1) {
@@ -546,7 +546,7 @@ public class PlayerControlFragment extends Fragment {
     public void onResume() {
         super.onResume();
         this.resumeState = 2;
-        AppState.bufferSize = 1;
+        AppState.seekBarRefresh = 1;
         // Pending runs are cleared before starting, so only one update chain posts at a time.
         this.handler.removeCallbacksAndMessages(null);
         if(MusicService.mediaPlayer != null) {

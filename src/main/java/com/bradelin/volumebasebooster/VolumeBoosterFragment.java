@@ -65,13 +65,13 @@ public class VolumeBoosterFragment extends Fragment {
         // the knob at the new angle.
         if(Build.VERSION.SDK_INT < 11){
             AppState.bassStrength = ((float)(MusicService.bassLevel *0.18)) + 135;
-            RotateAnimation anim = new RotateAnimation(AppState.volumeLevel, AppState.bassStrength, bassImage.getLayoutParams().width / 2, bassImage.getLayoutParams().height / 2);
+            RotateAnimation anim = new RotateAnimation(AppState.bassAngle, AppState.bassStrength, bassImage.getLayoutParams().width / 2, bassImage.getLayoutParams().height / 2);
             anim.setDuration(100);
             anim.setFillAfter(true);
             bassImage.startAnimation(anim);
             // The angle reached becomes the start angle of the next animation; without this the
             // knob would jump back before turning.
-            AppState.volumeLevel = AppState.bassStrength;
+            AppState.bassAngle = AppState.bassStrength;
         }else{
             bassImage.setRotation(((float)(MusicService.bassLevel *0.18)) + 135);
         }
@@ -84,11 +84,11 @@ public class VolumeBoosterFragment extends Fragment {
         getActivity().getApplicationContext().sendBroadcast(new Intent("Hello"));
         // 1 marks boost as on; the booster click handler and the seek bars' stop-touch handlers
         // branch on it.
-        AppState.selectedPlaylistId = 1;
+        AppState.boostState = 1;
         // Must run before the overwrites below; setBoost reads these two values back to undo the
         // boost.
-        AppState.currentPresetIndex = MusicService.volumeLevel;
-        AppState.bandCount = MusicService.bassLevel;
+        AppState.savedVolume = MusicService.volumeLevel;
+        AppState.savedBassLevel = MusicService.bassLevel;
         AppState.repeatMode = 5;
 
         //Raise the music stream to its maximum volume
@@ -143,10 +143,10 @@ public class VolumeBoosterFragment extends Fragment {
         if(modify == false) {
             getActivity().getApplicationContext().sendBroadcast(new Intent("Hello1"));
         }
-        AppState.selectedPlaylistId = 0;
+        AppState.boostState = 0;
         AppState.repeatMode = 5;
         if(modify == false){
-            MusicService.volumeLevel = AppState.currentPresetIndex;
+            MusicService.volumeLevel = AppState.savedVolume;
             MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MusicService.volumeLevel,0);
         }
         if(MusicService.equalizer != null){
@@ -164,7 +164,7 @@ public class VolumeBoosterFragment extends Fragment {
             boosterButton.setBackgroundResource(R.drawable.white_powerbassoff);
         }
         // The knob and bars go back to the bass level saved by enableBoost.
-        MusicService.bassLevel = AppState.bandCount;
+        MusicService.bassLevel = AppState.savedBassLevel;
         seekBar.setProgress(MusicService.bassLevel);
         secondSeekBar.setProgress(MusicService.bassLevel);
         rotateKnob();
@@ -285,7 +285,7 @@ public class VolumeBoosterFragment extends Fragment {
             public void onClick(View v) {
                 // While boost is off a confirmation dialog is shown first; while it is on one tap
                 // switches it off.
-                if (AppState.selectedPlaylistId != 1){
+                if (AppState.boostState != 1){
                     new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth)
                             .setMessage(R.string.message)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -306,7 +306,7 @@ public class VolumeBoosterFragment extends Fragment {
                                     }
                                 }
                             }).show();
-                }else if(AppState.selectedPlaylistId == 1){
+                }else if(AppState.boostState == 1){
                     setBoost(false);
                 }
             }
@@ -350,7 +350,7 @@ public class VolumeBoosterFragment extends Fragment {
             public void onStopTrackingTouch(CircularSeekBar circularSeekBar) {
 
                 // A drag while boosted ends boost without touching the stream volume.
-                if(AppState.selectedPlaylistId == 1){
+                if(AppState.boostState == 1){
                     setBoost(true);
                 }
                 if(AppState.selectedIndex == 0){
@@ -407,7 +407,7 @@ public class VolumeBoosterFragment extends Fragment {
 
             @Override
             public void onStopTrackingTouch(CircularSeekBar circularSeekBar) {
-                if(AppState.selectedPlaylistId == 1){
+                if(AppState.boostState == 1){
                     setBoost(true);
                 }
                 if(AppState.selectedIndex == 0){

@@ -57,8 +57,8 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 volumeSeekBar2.setProgress(15);
                 rotateVolumeKnob();
             }else if (intent.getAction().equals("Hello1")){
-                volumeSeekBar.setProgress(AppState.currentPresetIndex);
-                volumeSeekBar2.setProgress(AppState.currentPresetIndex);
+                volumeSeekBar.setProgress(AppState.savedVolume);
+                volumeSeekBar2.setProgress(AppState.savedVolume);
                 rotateVolumeKnob();
             }
 
@@ -172,7 +172,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
      * channels play at 1.0. The icon is chosen by theme 0, theme 1 or any other theme.
      */
     public void updateMonoAndBalance(){
-        if(AppState.channelCount==1){
+        if(AppState.monoState==1){
             if(AppState.selectedIndex == 0)
             {
                 monoIcon.setBackgroundResource(R.drawable.monoon);
@@ -427,10 +427,10 @@ public class VolumeFragment extends Fragment implements IntSetter {
         volumeSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             public void onStopTrackingTouch(CircularSeekBar s) {
 
-                // savedVolume changes only in save mode 1, and it is the value that the "Hello1"
-                // broadcast restores.
-                if(AppState.selectedPlaylistId==1)
-                    AppState.currentPresetIndex = volumeSeekBar.getProgress();
+                // savedVolume changes only while boostState is 1, and it is the value that the
+                // "Hello1" broadcast restores.
+                if(AppState.boostState==1)
+                    AppState.savedVolume = volumeSeekBar.getProgress();
                 if(AppState.selectedIndex == 0)
                 {
                     volumeIcon.setBackgroundResource(R.drawable.volumeoff);
@@ -476,8 +476,8 @@ public class VolumeFragment extends Fragment implements IntSetter {
         volumeSeekBar2.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             public void onStopTrackingTouch(CircularSeekBar s) {
 
-                if(AppState.selectedPlaylistId==1)
-                    AppState.currentPresetIndex = s.getProgress();
+                if(AppState.boostState==1)
+                    AppState.savedVolume = s.getProgress();
                 if(AppState.selectedIndex == 0)
                 {
                     volumeIcon.setBackgroundResource(R.drawable.volumeoff);
@@ -519,10 +519,10 @@ public class VolumeFragment extends Fragment implements IntSetter {
         monoIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Toggles between 1 and 2; any value other than 1 becomes 1.
-                if (AppState.channelCount == 1) {
-                    AppState.channelCount = 2;
+                if (AppState.monoState == 1) {
+                    AppState.monoState = 2;
                 } else {
-                    AppState.channelCount = 1;
+                    AppState.monoState = 1;
                 }
                 updateMonoAndBalance();
             }
@@ -588,7 +588,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 // Starting to drag balance forces monoState to 1 so the balance being set is
                 // heard. The mono icon is updated here directly without calling
                 // updateMonoAndBalance.
-                AppState.channelCount = 1;
+                AppState.monoState = 1;
                 if(AppState.selectedIndex == 0)
                 {
                     monoIcon.setBackgroundResource(R.drawable.monoon);
@@ -655,7 +655,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 {
                     balanceIcon.setBackgroundResource(R.drawable.white_balanceon);
                 }
-                AppState.channelCount = 1;
+                AppState.monoState = 1;
                 if(AppState.selectedIndex == 0)
                 {
                     monoIcon.setBackgroundResource(R.drawable.monoon);

@@ -68,11 +68,11 @@ public class VolumeTest {
         ShadowMediaPlayer player = shadowOf(MusicService.mediaPlayer);
         View mono = activity.findViewById(R.id.mono);
         mono.performClick();
-        assertEquals(2, AppState.channelCount);
+        assertEquals(2, AppState.monoState);
 
         drag(ring(R.id.bal_virtu), 0.25);
 
-        assertEquals(1, AppState.channelCount);
+        assertEquals(1, AppState.monoState);
         assertEquals(1.0f, player.getLeftVolume(), 0.001f);
         assertEquals(0.5f, player.getRightVolume(), 0.001f);
         assertEquals(125, ring(R.id.bal_virtu1).getProgress());
