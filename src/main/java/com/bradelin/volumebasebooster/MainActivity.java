@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity
 // fills in the now playing information
 
     @Override
-    public void show2(String nameText, String artistText, Uri albumUri, int playbackIcon) {
+    public void showNowPlaying(String nameText, String artistText, Uri albumUri, int playbackIcon) {
 
         songNameView.setText(nameText);
         artistNameView.setText(artistText);

@@ -25,15 +25,15 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             updateCurrentUri();
             // The icon follows the same selectedIndex theme mapping as the service notification.
             if(AppState.selectedIndex == 0) {
-                PlayerControlFragment.notifier.show2(AppState.songs.get(MusicService.currentIndex).getTitle(),
+                PlayerControlFragment.notifier.showNowPlaying(AppState.songs.get(MusicService.currentIndex).getTitle(),
                         AppState.songs.get(MusicService.currentIndex).getArtist(), MusicService.currentUri, R.drawable.fxn);
             }
             else if(AppState.selectedIndex == 1) {
-                PlayerControlFragment.notifier.show2(AppState.songs.get(MusicService.currentIndex).getTitle(),
+                PlayerControlFragment.notifier.showNowPlaying(AppState.songs.get(MusicService.currentIndex).getTitle(),
                         AppState.songs.get(MusicService.currentIndex).getArtist(), MusicService.currentUri, R.drawable.pink_fxn);
             }
             else {
-                PlayerControlFragment.notifier.show2(AppState.songs.get(MusicService.currentIndex).getTitle(),
+                PlayerControlFragment.notifier.showNowPlaying(AppState.songs.get(MusicService.currentIndex).getTitle(),
                         AppState.songs.get(MusicService.currentIndex).getArtist(), MusicService.currentUri, R.drawable.white_fxn);
             }
         }

@@ -40,7 +40,7 @@ public class PlayerControlFragment extends Fragment {
     MainActivity activity;
 
     interface PlaybackNotifier {
-        void show2(String title, String artist, Uri uri, int iconResId);
+        void showNowPlaying(String title, String artist, Uri uri, int iconResId);
     }
 
     public void resumeCurrentSong() {
@@ -149,11 +149,11 @@ public class PlayerControlFragment extends Fragment {
 
         if(notifier != null) {
             if(AppState.selectedIndex == 0) {
-                notifier.show2(songTitle, songArtist, MusicService.currentUri, R.drawable.fxn);
+                notifier.showNowPlaying(songTitle, songArtist, MusicService.currentUri, R.drawable.fxn);
             } else if(AppState.selectedIndex == 1) {
-                notifier.show2(songTitle, songArtist, MusicService.currentUri, R.drawable.pink_fxn);
+                notifier.showNowPlaying(songTitle, songArtist, MusicService.currentUri, R.drawable.pink_fxn);
             } else {
-                notifier.show2(songTitle, songArtist, MusicService.currentUri, R.drawable.white_fxn);
+                notifier.showNowPlaying(songTitle, songArtist, MusicService.currentUri, R.drawable.white_fxn);
             }
         }
 
