@@ -378,8 +378,7 @@ public class PlayerControlFragment extends Fragment {
                         AppState.musicService.updateNotification();
                         PlayerControlFragment.this.updateNotification();
                     } else {
-                        // The literal 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(PlayerControlFragment.this.getActivity(), "No Song Available", 1).show();
+                        Toast.makeText(PlayerControlFragment.this.getActivity(), "No Song Available", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -401,7 +400,7 @@ public class PlayerControlFragment extends Fragment {
                         AppState.musicService.updateNotification();
                         PlayerControlFragment.this.updateNotification();
                     } else {
-                        Toast.makeText(PlayerControlFragment.this.getActivity(), "No Song Available", 1).show();
+                        Toast.makeText(PlayerControlFragment.this.getActivity(), "No Song Available", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -449,7 +448,7 @@ public class PlayerControlFragment extends Fragment {
                             }
                         }
                     } else {
-                        Toast.makeText(PlayerControlFragment.this.getActivity(), "No Song Available", 1).show();
+                        Toast.makeText(PlayerControlFragment.this.getActivity(), "No Song Available", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -552,7 +551,7 @@ public class PlayerControlFragment extends Fragment {
         if(MusicService.mediaPlayer != null) {
             this.startProgressUpdates();
         } else {
-            Toast.makeText(this.getActivity(), "mPlayer is null", 0).show();
+            Toast.makeText(this.getActivity(), "mPlayer is null", Toast.LENGTH_SHORT).show();
         }
 
         Log.d("UpperOne", "onResume");
