@@ -106,8 +106,7 @@ public class PlayerControlFragment extends Fragment {
             this.seekBar.setProgress(MusicService.pausedPosition);
         } else if(!MusicService.playbackState.equals(MusicService.PlaybackState.idle) && MusicService.mediaPlayer.isPlaying()) {
             this.currentTime = MusicService.formatPosition();
-            int currentPosition = MusicService.mediaPlayer.getCurrentPosition();
-            this.seekBar.setProgress(currentPosition);
+            this.seekBar.setProgress(MusicService.mediaPlayer.getCurrentPosition());
             this.totalTime = MusicService.formatDuration();
             this.timeText.setText(this.currentTime + "/" + this.totalTime);
 
@@ -117,8 +116,7 @@ public class PlayerControlFragment extends Fragment {
             if(AppState.seekBarRefresh == 1 && MusicService.mediaPlayer.isPlaying()) {
                 // getDuration is in ms, the same unit as getCurrentPosition, so the progress fits
                 // the range. A 215000 ms track gives a max of 215000.
-                int max_val = MusicService.mediaPlayer.getDuration();
-                this.seekBar.setMax(max_val);
+                this.seekBar.setMax(MusicService.mediaPlayer.getDuration());
                 if(AppState.selectedIndex == 0) {
                     this.playButton.setBackgroundResource(R.drawable.pauseselector);
                 } else if(AppState.selectedIndex == 1) {
