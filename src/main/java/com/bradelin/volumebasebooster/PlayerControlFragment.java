@@ -48,8 +48,6 @@ public class PlayerControlFragment extends Fragment {
         // sent only when currentIndex is inside the song list.
         AppState.musicService.startPlayback();
         MusicService.mediaPlayer.seekTo(MusicService.pausedPosition);
-        if(!AppState.serviceBound) {
-        }
 
         if(AppState.songs.size() > MusicService.currentIndex) {
             MusicService.broadcastMetaChanged(AppState.songs.get(MusicService.currentIndex));
