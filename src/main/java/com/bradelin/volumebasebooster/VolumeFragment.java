@@ -292,21 +292,21 @@ public class VolumeFragment extends Fragment implements IntSetter {
                     virtuIcon.setBackgroundResource(R.drawable.white_virtuoff);
                 }
             }
-            public void onProgressChanged(CircularSeekBar s, int col, boolean vis) {
+            public void onProgressChanged(CircularSeekBar s, int progress, boolean fromUser) {
 
-                // Work is done only when vis is true. The partner bar is then moved with
+                // Work is done only when fromUser is true. The partner bar is then moved with
                 // setProgress so both rings show the same value.
-                if(vis) {
-                    MusicService.virtuLevel = col;
+                if(fromUser) {
+                    MusicService.virtuLevel = progress;
                     rotateVirtuKnob();
 
                     try {
                         // The band level is the lower bound of the equalizer's range plus the bar
-                        // value, so col 0 sets band 2 to its minimum and col 1500 sets it 1500
-                        // above that. With a range starting at -1500, for example, col 1500 gives
-                        // 0. Errors are printed rather than thrown, so the knob and the partner
-                        // bar still update when the equalizer refuses the call.
-                        MusicService.equalizer.setBandLevel((short)2, (short)(MusicService.equalizer.getBandLevelRange()[0] + col));
+                        // value, so progress 0 sets band 2 to its minimum and progress 1500 sets
+                        // it 1500 above that. With a range starting at -1500, for example,
+                        // progress 1500 gives 0. Errors are printed rather than thrown, so the knob
+                        // and the partner bar still update when the equalizer refuses the call.
+                        MusicService.equalizer.setBandLevel((short)2, (short)(MusicService.equalizer.getBandLevelRange()[0] + progress));
                     }
                     catch (IllegalStateException ise) {
                         ise.printStackTrace();
@@ -319,8 +319,8 @@ public class VolumeFragment extends Fragment implements IntSetter {
                     }
 
                     try {
-                        // This reads the level back from the equalizer instead of storing col, so
-                        // bandLevels10[4] holds what was actually applied.
+                        // This reads the level back from the equalizer instead of storing
+                        // progress, so bandLevels10[4] holds what was actually applied.
                         AppState.bandLevels10[4] = MusicService.equalizer.getBandLevel((short)2);
                     }
                     catch (IllegalStateException ise) {
@@ -332,7 +332,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                     catch (UnsupportedOperationException uoe) {
                         uoe.printStackTrace();
                     }
-                    virtuSeekBar2.setProgress(col);
+                    virtuSeekBar2.setProgress(progress);
                 }
 
             }
@@ -368,16 +368,16 @@ public class VolumeFragment extends Fragment implements IntSetter {
                     virtuIcon.setBackgroundResource(R.drawable.white_virtuoff);
                 }
             }
-            public void onProgressChanged(CircularSeekBar s, int col, boolean vis) {
+            public void onProgressChanged(CircularSeekBar s, int progress, boolean fromUser) {
 
-                if(vis) {
+                if(fromUser) {
                     // virtuLevel is assigned before rotateVirtuKnob, which reads it to compute the
                     // angle.
-                    MusicService.virtuLevel = col;
+                    MusicService.virtuLevel = progress;
                     rotateVirtuKnob();
 
                     try {
-                        MusicService.equalizer.setBandLevel((short)2, (short)(MusicService.equalizer.getBandLevelRange()[0] + col));
+                        MusicService.equalizer.setBandLevel((short)2, (short)(MusicService.equalizer.getBandLevelRange()[0] + progress));
                     }
                     catch (IllegalStateException ise) {
                         ise.printStackTrace();
@@ -402,7 +402,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
                         uoe.printStackTrace();
                     }
 
-                    virtuSeekBar.setProgress(col);
+                    virtuSeekBar.setProgress(progress);
                 }
 
             }
@@ -445,13 +445,13 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 }
             }
 
-            public void onProgressChanged(CircularSeekBar s, int col, boolean vis) {
-                if (vis) {
-                    MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, col, 0);
-                    volumeSeekBar2.setProgress(col);
+            public void onProgressChanged(CircularSeekBar s, int progress, boolean fromUser) {
+                if (fromUser) {
+                    MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    volumeSeekBar2.setProgress(progress);
                     // volumeLevel must be assigned before rotateVolumeKnob, because the knob angle
-                    // is computed from it and not from col.
-                    MusicService.volumeLevel = col;
+                    // is computed from it and not from progress.
+                    MusicService.volumeLevel = progress;
                     rotateVolumeKnob();
 
 
@@ -492,11 +492,11 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 }
             }
 
-            public void onProgressChanged(CircularSeekBar s, int col, boolean vis) {
-                if (vis) {
-                    MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, col, 0);
-                    volumeSeekBar.setProgress(col);
-                    MusicService.volumeLevel = col;
+            public void onProgressChanged(CircularSeekBar s, int progress, boolean fromUser) {
+                if (fromUser) {
+                    MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    volumeSeekBar.setProgress(progress);
+                    MusicService.volumeLevel = progress;
                     rotateVolumeKnob();
                 }
             }
@@ -544,28 +544,28 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 }
             }
 
-            public void onProgressChanged(CircularSeekBar s, int col, boolean vis) {
+            public void onProgressChanged(CircularSeekBar s, int progress, boolean fromUser) {
 
-                if(vis) {
+                if(fromUser) {
                     // Exactly 250 is centre and plays both channels at full gain. Below it the
                     // right channel is reduced, and above it the left.
-                    if (col == 250) {
+                    if (progress == 250) {
                         MusicService.mediaPlayer.setVolume(1.0f,1.0f);
                     }
-                    else if (col < 250) {
-                        float v=balanceToVolume((float)col);
+                    else if (progress < 250) {
+                        float v=balanceToVolume((float)progress);
                         MusicService.mediaPlayer.setVolume(1.0f,v);
 
                     }
-                    else if (col > 250) {
-                        float v=balanceToVolume((float)(500 - col));
+                    else if (progress > 250) {
+                        float v=balanceToVolume((float)(500 - progress));
                         MusicService.mediaPlayer.setVolume(v,1.0f);
 
                     }
-                    balanceSeekBar2.setProgress(col);
+                    balanceSeekBar2.setProgress(progress);
                     // balanceLevel is assigned before rotateBalanceKnob, which reads it to compute
                     // the angle.
-                    MusicService.balanceLevel= col;
+                    MusicService.balanceLevel= progress;
                     rotateBalanceKnob();
                 }
 
@@ -620,23 +620,23 @@ public class VolumeFragment extends Fragment implements IntSetter {
                 }
             }
 
-            public void onProgressChanged(CircularSeekBar s, int col, boolean vis) {
+            public void onProgressChanged(CircularSeekBar s, int progress, boolean fromUser) {
 
-                if(vis) {
-                    if (col == 250) {
+                if(fromUser) {
+                    if (progress == 250) {
                         MusicService.mediaPlayer.setVolume(1.0f,1.0f);
                     }
-                    else if (col < 250) {
-                        float v=balanceToVolume((float)col);
+                    else if (progress < 250) {
+                        float v=balanceToVolume((float)progress);
                         MusicService.mediaPlayer.setVolume(1.0f,v);
 
                     }
-                    else if (col > 250) {
-                        float v=balanceToVolume((float)(500 - col));
+                    else if (progress > 250) {
+                        float v=balanceToVolume((float)(500 - progress));
                         MusicService.mediaPlayer.setVolume(v,1.0f);
                     }
-                    balanceSeekBar.setProgress(col);
-                    MusicService.balanceLevel = col;
+                    balanceSeekBar.setProgress(progress);
+                    MusicService.balanceLevel = progress;
                     rotateBalanceKnob();
                 }
 
