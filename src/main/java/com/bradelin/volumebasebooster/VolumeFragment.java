@@ -75,7 +75,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
 
             float openingAngle =135f;
             float closingAngle =MusicService.volumeLevel * 18 + openingAngle;
-            final RotateAnimation turnKnob = new RotateAnimation((float) AppState.volumeAngle, (float) closingAngle,  volumeIcon.getLayoutParams().width / 2, volumeIcon.getLayoutParams().height / 2);
+            final RotateAnimation turnKnob = new RotateAnimation(AppState.volumeAngle, closingAngle,  volumeIcon.getLayoutParams().width / 2, volumeIcon.getLayoutParams().height / 2);
             turnKnob.setDuration(100);
             turnKnob.setFillAfter(true);
             volumeIcon.startAnimation(turnKnob);
@@ -93,7 +93,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
             // Balance is scaled by 0.54, so balance 250 gives 135 + 135 = 270 degrees and balance
             // 500 gives 405.
             float closingAngle =(float)(MusicService.balanceLevel * 0.54) + openingAngle;
-            final RotateAnimation turnBalance = new RotateAnimation((float) AppState.balanceAngle, (float) closingAngle,  balanceIcon.getLayoutParams().width / 2, balanceIcon.getLayoutParams().height / 2);
+            final RotateAnimation turnBalance = new RotateAnimation(AppState.balanceAngle, closingAngle,  balanceIcon.getLayoutParams().width / 2, balanceIcon.getLayoutParams().height / 2);
             turnBalance.setDuration(100);
             turnBalance.setFillAfter(true);
             balanceIcon.startAnimation(turnBalance);
@@ -112,7 +112,7 @@ public class VolumeFragment extends Fragment implements IntSetter {
             // Virtu is scaled by 0.18, so the bar maximum of 1500 gives 135 + 270 = 405 degrees
             // and 750 gives 270.
             float closingAngle =(float)(MusicService.virtuLevel *0.18) + openingAngle;
-            final RotateAnimation turnRapport = new RotateAnimation((float) AppState.virtuAngle, (float) closingAngle, virtuIcon.getLayoutParams().width / 2, virtuIcon.getLayoutParams().height / 2);
+            final RotateAnimation turnRapport = new RotateAnimation(AppState.virtuAngle, closingAngle, virtuIcon.getLayoutParams().width / 2, virtuIcon.getLayoutParams().height / 2);
             turnRapport.setDuration(100);
             turnRapport.setFillAfter(true);
             virtuIcon.startAnimation(turnRapport);
@@ -553,12 +553,12 @@ public class VolumeFragment extends Fragment implements IntSetter {
                         MusicService.mediaPlayer.setVolume(1.0f,1.0f);
                     }
                     else if (progress < 250) {
-                        float v=balanceToVolume((float)progress);
+                        float v=balanceToVolume(progress);
                         MusicService.mediaPlayer.setVolume(1.0f,v);
 
                     }
                     else if (progress > 250) {
-                        float v=balanceToVolume((float)(500 - progress));
+                        float v=balanceToVolume(500 - progress);
                         MusicService.mediaPlayer.setVolume(v,1.0f);
 
                     }
@@ -627,12 +627,12 @@ public class VolumeFragment extends Fragment implements IntSetter {
                         MusicService.mediaPlayer.setVolume(1.0f,1.0f);
                     }
                     else if (progress < 250) {
-                        float v=balanceToVolume((float)progress);
+                        float v=balanceToVolume(progress);
                         MusicService.mediaPlayer.setVolume(1.0f,v);
 
                     }
                     else if (progress > 250) {
-                        float v=balanceToVolume((float)(500 - progress));
+                        float v=balanceToVolume(500 - progress);
                         MusicService.mediaPlayer.setVolume(v,1.0f);
                     }
                     balanceSeekBar.setProgress(progress);
