@@ -112,10 +112,10 @@ public class VolumeFragment extends Fragment implements IntSetter {
             // Virtu is scaled by 0.18, so the bar maximum of 1500 gives 135 + 270 = 405 degrees
             // and 750 gives 270.
             float closingAngle =(float)(MusicService.virtuLevel *0.18) + openingAngle;
-            final RotateAnimation turnRapport = new RotateAnimation(AppState.virtuAngle, closingAngle, virtuIcon.getLayoutParams().width / 2, virtuIcon.getLayoutParams().height / 2);
-            turnRapport.setDuration(100);
-            turnRapport.setFillAfter(true);
-            virtuIcon.startAnimation(turnRapport);
+            final RotateAnimation turnVirtu = new RotateAnimation(AppState.virtuAngle, closingAngle, virtuIcon.getLayoutParams().width / 2, virtuIcon.getLayoutParams().height / 2);
+            turnVirtu.setDuration(100);
+            turnVirtu.setFillAfter(true);
+            virtuIcon.startAnimation(turnVirtu);
             AppState.virtuAngle = closingAngle;
         }
         else{
@@ -131,17 +131,17 @@ public class VolumeFragment extends Fragment implements IntSetter {
     @Override
     public void setLevel(int level) {
 
-        int volumeRange=volumeSeekBar.getProgress();
+        int barProgress=volumeSeekBar.getProgress();
 
         switch (level) {
 
             case 1:
-                if (volumeRange < volumeSeekBar.getMax()) {
+                if (barProgress < volumeSeekBar.getMax()) {
                     MusicService.volumeLevel = MusicService.volumeLevel+1;
                 }
                 break;
             case 2:
-                if (volumeRange > 0) {
+                if (barProgress > 0) {
                     MusicService.volumeLevel = MusicService.volumeLevel-1;
                 }
                 break;
