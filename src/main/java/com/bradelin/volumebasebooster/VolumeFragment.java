@@ -263,8 +263,8 @@ public class VolumeFragment extends Fragment implements IntSetter {
 
         // The volume bar maximum is the stream's maximum index, so a bar value can be passed
         // straight to setStreamVolume.
-        volumeSeekBar.setMax(MusicService.audioManager.getStreamMaxVolume(MusicService.audioManager.STREAM_MUSIC));
-        volumeSeekBar2.setMax(MusicService.audioManager.getStreamMaxVolume(MusicService.audioManager.STREAM_MUSIC));
+        volumeSeekBar.setMax(MusicService.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        volumeSeekBar2.setMax(MusicService.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeSeekBar.setProgress(MusicService.volumeLevel);
         volumeSeekBar2.setProgress(MusicService.volumeLevel);
 
