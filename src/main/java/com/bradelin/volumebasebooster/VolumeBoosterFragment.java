@@ -63,8 +63,8 @@ public class VolumeBoosterFragment extends Fragment {
     private void rotateKnob(){
         // Before API 11 there is no View.setRotation, so a zero-gap animation with fillAfter holds
         // the knob at the new angle.
-        if(Build.VERSION.SDK_INT < 11){
-            AppState.bassStrength = ((float)(MusicService.bassLevel *0.18)) + 135;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
+            AppState.bassStrength = (float)(MusicService.bassLevel *0.18) + 135;
             RotateAnimation anim = new RotateAnimation(AppState.bassAngle, AppState.bassStrength, bassImage.getLayoutParams().width / 2, bassImage.getLayoutParams().height / 2);
             anim.setDuration(100);
             anim.setFillAfter(true);
@@ -73,7 +73,7 @@ public class VolumeBoosterFragment extends Fragment {
             // knob would jump back before turning.
             AppState.bassAngle = AppState.bassStrength;
         }else{
-            bassImage.setRotation(((float)(MusicService.bassLevel *0.18)) + 135);
+            bassImage.setRotation((float)(MusicService.bassLevel *0.18) + 135);
         }
     }
     /**
