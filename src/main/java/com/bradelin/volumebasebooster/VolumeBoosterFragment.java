@@ -85,8 +85,8 @@ public class VolumeBoosterFragment extends Fragment {
         // 1 marks boost as on; the booster click handler and the seek bars' stop-touch handlers
         // branch on it.
         AppState.boostState = 1;
-        // Must run before the overwrites below; setBoost reads these two values back to undo the
-        // boost.
+        // Must run before the overwrites below; disableBoost reads these two values back to undo
+        // the boost.
         AppState.savedVolume = MusicService.volumeLevel;
         AppState.savedBassLevel = MusicService.bassLevel;
         AppState.repeatMode = 5;
@@ -136,16 +136,16 @@ public class VolumeBoosterFragment extends Fragment {
     }
 
     /**
-     * Turns boost off. modify is false for the toggle button, which also restores the saved stream
-     * volume; true comes from a finished drag and leaves the volume as it is.
+     * Turns boost off. keepVolume is false for the toggle button, which also restores the saved
+     * stream volume; true comes from a finished drag and leaves the volume as it is.
      */
-    public void setBoost(boolean modify){
-        if(modify == false) {
+    public void disableBoost(boolean keepVolume){
+        if(keepVolume == false) {
             getActivity().getApplicationContext().sendBroadcast(new Intent("Hello1"));
         }
         AppState.boostState = 0;
         AppState.repeatMode = 5;
-        if(modify == false){
+        if(keepVolume == false){
             MusicService.volumeLevel = AppState.savedVolume;
             MusicService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, MusicService.volumeLevel,0);
         }
@@ -307,7 +307,7 @@ public class VolumeBoosterFragment extends Fragment {
                                 }
                             }).show();
                 }else if(AppState.boostState == 1){
-                    setBoost(false);
+                    disableBoost(false);
                 }
             }
         });
@@ -351,7 +351,7 @@ public class VolumeBoosterFragment extends Fragment {
 
                 // A drag while boosted ends boost without touching the stream volume.
                 if(AppState.boostState == 1){
-                    setBoost(true);
+                    disableBoost(true);
                 }
                 if(AppState.selectedIndex == 0){
                     bassImage.setBackgroundResource(R.drawable.basson);
@@ -408,7 +408,7 @@ public class VolumeBoosterFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(CircularSeekBar circularSeekBar) {
                 if(AppState.boostState == 1){
-                    setBoost(true);
+                    disableBoost(true);
                 }
                 if(AppState.selectedIndex == 0){
                     bassImage.setBackgroundResource(R.drawable.basson);
