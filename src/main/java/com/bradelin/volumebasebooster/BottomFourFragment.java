@@ -78,11 +78,11 @@ public class BottomFourFragment extends Fragment {
             public void onClick(View v) {
                 // Uses the running package name, so the shared link follows whatever applicationId
                 // the build has.
-                final String appName = getActivity().getPackageName();
+                final String packageName = getActivity().getPackageName();
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="
-                        + appName);
+                        + packageName);
                 shareIntent.setType("text/plain");
                 BottomFourFragment.this.startActivity(shareIntent);
             }
@@ -284,15 +284,15 @@ public class BottomFourFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                final String appName = getActivity().getPackageName();
+                final String packageName = getActivity().getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("market://details?id="
-                                    + appName)));
+                                    + packageName)));
                 } catch (android.content.ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id="
-                                    + appName)));
+                                    + packageName)));
                 }
 
             }
