@@ -83,7 +83,7 @@ public class MusicService extends Service implements
     public static RemoteViews compactView;
     public static RemoteViews expandedView;
     public static NotificationManager notificationManager;
-    CountDownTimer seekTimer;
+    CountDownTimer skipTimer;
     public static int bassLevel, virtuLevel, balanceLevel;
     public static PendingIntent pendingIntent = null;
     public static Intent actionIntent = null;
@@ -353,11 +353,11 @@ public class MusicService extends Service implements
         playbackState = PlaybackState.play;
         updateDataUri();
 
-        if(seekTimer != null) {
-            seekTimer.cancel();
+        if(skipTimer != null) {
+            skipTimer.cancel();
         }
         // Only onFinish does work. The 500 ms ticks are ignored.
-        seekTimer = new CountDownTimer(1000,500) {
+        skipTimer = new CountDownTimer(1000,500) {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
@@ -378,10 +378,10 @@ public class MusicService extends Service implements
         playbackState = PlaybackState.play;
         updateDataUri();
 
-        if(seekTimer != null) {
-            seekTimer.cancel();
+        if(skipTimer != null) {
+            skipTimer.cancel();
         }
-        seekTimer = new CountDownTimer(1000,500) {
+        skipTimer = new CountDownTimer(1000,500) {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
