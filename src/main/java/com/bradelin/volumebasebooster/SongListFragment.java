@@ -35,8 +35,8 @@ import java.util.ArrayList;
  */
 public class SongListFragment extends Fragment implements DragStartListener {
 
-    int sourceType;
     int sourceId;
+    int sourceType;
     private ArrayList<Song> songs = null;
     private RecyclerView recyclerView;
     private SongListener listener;
@@ -50,8 +50,7 @@ public class SongListFragment extends Fragment implements DragStartListener {
 
 
     /**
-     * onCreate reads "id" into sourceType and "type" into sourceId. So sourceId holds the source
-     * kind (1 to 4), and sourceType holds the album, artist, genre or playlist id.
+     * id is the album, artist, genre or playlist id; type is the source kind (1 to 4).
      */
     public static SongListFragment newInstance(int id, int type, ArrayList<Song> arr) {
         SongListFragment fragment = new SongListFragment();
@@ -149,7 +148,7 @@ public class SongListFragment extends Fragment implements DragStartListener {
             } else {
                 if (recyclerView.getAdapter() == null) {
                     Log.d("SecondActivity", "recycler view adappter is null");
-                    recyclerView.setAdapter(new SongListAdapter(getActivity(), songs, listener, this, sourceId));
+                    recyclerView.setAdapter(new SongListAdapter(getActivity(), songs, listener, this, sourceType));
                 } else {
                     recyclerView.getAdapter().notifyDataSetChanged();
 
@@ -165,8 +164,8 @@ public class SongListFragment extends Fragment implements DragStartListener {
     //touch helper listener method
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        // touchHelper exists only in the playlist view (sourceId 4), where onViewCreated creates
-        // it.
+        // touchHelper exists only in the playlist view (sourceType 4), where onViewCreated
+        // creates it.
         touchHelper.startDrag(viewHolder);
     }
 
@@ -517,8 +516,8 @@ public class SongListFragment extends Fragment implements DragStartListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            sourceType = getArguments().getInt("id");
-            sourceId = getArguments().getInt("type");
+            sourceId = getArguments().getInt("id");
+            sourceType = getArguments().getInt("type");
             songs = (ArrayList<Song>) getArguments().getSerializable("arr");
         }
     }
@@ -542,27 +541,27 @@ public class SongListFragment extends Fragment implements DragStartListener {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         // 1: album, 2: artist, 3: genre, 4: playlist
-        switch (sourceId) {
+        switch (sourceType) {
             case 1:
-                songs = loadSongsByAlbum(sourceType, getActivity());
+                songs = loadSongsByAlbum(sourceId, getActivity());
                 break;
             case 2:
-                songs = loadSongsByArtist(sourceType, getActivity());
+                songs = loadSongsByArtist(sourceId, getActivity());
                 break;
             case 3:
-                songs = loadSongsByGenre(sourceType, getActivity());
+                songs = loadSongsByGenre(sourceId, getActivity());
                 break;
             case 4:
-                songs = loadPlaylistSongs(sourceType, getActivity());
+                songs = loadPlaylistSongs(sourceId, getActivity());
                 break;
         }
         recyclerView.setHasFixedSize(true);
-        SongListAdapter adapter = new SongListAdapter(getActivity(), songs, listener, this, sourceId);
+        SongListAdapter adapter = new SongListAdapter(getActivity(), songs, listener, this, sourceType);
 
 
-        // Drag reordering is set up only for playlists (sourceId 4). The adapter is set before the
-        // touch helper is attached to the view.
-        if (sourceId == 4) {
+        // Drag reordering is set up only for playlists (sourceType 4). The adapter is set before
+        // the touch helper is attached to the view.
+        if (sourceType == 4) {
             recyclerView.setAdapter(adapter);
             ItemTouchHelper.Callback callback = new ItemTouchCallback(adapter, true); //instantiate our item touch helper callback
             touchHelper = new ItemTouchHelper(callback); //attach it to the helper
