@@ -204,10 +204,10 @@ public class SongListFragment extends Fragment implements DragStartListener {
     }
 
     /*checks if a playlist with the given name is already in the list*/
-    boolean containsPlaylist(ArrayList<AlbumTrack> playlists, String b) {
+    boolean containsPlaylist(ArrayList<AlbumTrack> playlists, String name) {
         boolean result = false;
         for (AlbumTrack track : playlists) {
-            if (track.getAlbumName().equals(b)) {
+            if (track.getAlbumName().equals(name)) {
                 result = true;
                 break;
             }
@@ -469,7 +469,7 @@ public class SongListFragment extends Fragment implements DragStartListener {
                     int artistCursor = mediaCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
                     int songData = mediaCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                     int songDuration = mediaCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-                    int thisId = mediaCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+                    int songCursor = mediaCursor.getColumnIndex(MediaStore.Audio.Media._ID);
 
 
                     String thisTitle = mediaCursor.getString(titleCursor);
@@ -477,7 +477,7 @@ public class SongListFragment extends Fragment implements DragStartListener {
                     String thisArtist = mediaCursor.getString(artistCursor);
                     String thisData = mediaCursor.getString(songData);
                     String duration = mediaCursor.getString(songDuration);
-                    long songid = mediaCursor.getLong(thisId);
+                    long songid = mediaCursor.getLong(songCursor);
                     Log.d("SecondActivity", "song id : " + songid);
 
                     long albumId = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
