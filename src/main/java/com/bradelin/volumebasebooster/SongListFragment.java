@@ -527,10 +527,7 @@ public class SongListFragment extends Fragment implements DragStartListener {
                              Bundle savedInstanceState) {
 
 // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_second, container, false);
-
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_second, container, false);
     }
 
     @Override
