@@ -93,7 +93,7 @@ public class SongList extends ActionBarActivity implements SearchView.OnQueryTex
     }
 
     // true for small or undefined screen sizes
-    private boolean isTablet (Context context)
+    private boolean isSmallScreen (Context context)
     {
         switch (context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) {
@@ -122,7 +122,7 @@ public void onBackPressed(){
         setContentView(R.layout.song_list);
 
         // Small or undefined screen sizes are locked to portrait.
-        if(isTablet(getApplicationContext()))
+        if(isSmallScreen(getApplicationContext()))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         AppState.listActivity = this;
