@@ -45,7 +45,7 @@ public class SongList extends ActionBarActivity implements SearchView.OnQueryTex
     private SearchView searchView;
     View lastView = null;
 
-    public int getSongIdAt(int position){
+    public int getSongPositionAt(int position){
         // Returns the Song's own getPosition() value, not the adapter row, and that value becomes
         // MusicService.currentIndex.
         return songAdapter.songs.get(position).getPosition();
@@ -144,7 +144,7 @@ songAdapter.notifyDataSetChanged();
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                MusicService.currentIndex = getSongIdAt(position);
+                MusicService.currentIndex = getSongPositionAt(position);
                 MusicService.playbackState = MusicService.PlaybackState.play;
                 AppState.musicService.startPlayback();
                 updateAlbumArt();
