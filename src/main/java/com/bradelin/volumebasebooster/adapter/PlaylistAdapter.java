@@ -28,21 +28,20 @@ public class PlaylistAdapter
     private List<AlbumTrack> songs;
     private Context context;
     private Context dialogContext;
-    private int position;
+    private int type;
     private final SongActionListener listener;
 
     /**
      * The list is stored as given, not copied, so deletions made here also change the caller's
      * list. setSongs, by contrast, copies.
      */
-    public PlaylistAdapter(Context context, Context dialogContext, ArrayList<AlbumTrack> data, SongActionListener listener, int position) {
+    public PlaylistAdapter(Context context, Context dialogContext, ArrayList<AlbumTrack> data, SongActionListener listener, int type) {
         this.songs = data;
         this.listener = listener;
         this.context = context;
         this.dialogContext = dialogContext;
-        // A fixed value from the caller. It is passed unchanged to onPlaylistSongClicked and is
-        // not the row's adapter position.
-        this.position = position;
+        // A fixed value from the caller, passed unchanged to onPlaylistSongClicked.
+        this.type = type;
     }
 
 
@@ -102,7 +101,7 @@ public class PlaylistAdapter
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPlaylistSongClicked(holder.playlist, PlaylistAdapter.this.position, songs);
+                    listener.onPlaylistSongClicked(holder.playlist, type, songs);
                 }
             }
         });
