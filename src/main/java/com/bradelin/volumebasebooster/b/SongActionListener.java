@@ -24,16 +24,16 @@ public interface SongActionListener {
 
     void onSongsUpdated(List<Song> songs);
 
-    void onAlbumClicked(Album album, int position);
+    void onAlbumClicked(Album album, int type);
 
-    void onGenreClicked(Playlist playlist, int position);
+    void onGenreClicked(Playlist playlist, int type);
 
-    void onArtistClicked(Track track, int position);
+    void onArtistClicked(Track track, int type);
 
     /**
-     * position is the adapter's constructor value, not the clicked row.
+     * type is the adapter's constructor value, not the clicked row.
      */
-    void onPlaylistSongClicked(AlbumTrack albumTrack, int position, List<AlbumTrack> songs);
+    void onPlaylistSongClicked(AlbumTrack albumTrack, int type, List<AlbumTrack> playlists);
 
     /**
      * Called after a playlist row is deleted, with its album id and the count of rows left.
