@@ -432,7 +432,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onSeek(long id, int TYPE) {
+    public void onPlaylistDeleted(long id, int TYPE) {
         Log.v("made it to add", "" + id);
         Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
 

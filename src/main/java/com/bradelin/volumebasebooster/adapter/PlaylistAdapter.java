@@ -92,7 +92,7 @@ public class PlaylistAdapter
                         notifyItemRemoved(index);
                         // This runs after removal, so size is the count left, e.g. 4 rows become
                         // 3.
-                        listener.onSeek(holder.playlist.getAlbumId(), songs.size());
+                        listener.onPlaylistDeleted(holder.playlist.getAlbumId(), songs.size());
                     }
                 }).show();
             }

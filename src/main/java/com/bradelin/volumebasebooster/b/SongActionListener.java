@@ -38,5 +38,5 @@ public interface SongActionListener {
     /**
      * Called after a playlist row is deleted, with its album id and the count of rows left.
      */
-    void onSeek(long _playlistId, int size);
+    void onPlaylistDeleted(long playlistId, int size);
 }
