@@ -503,7 +503,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onSongToggled(Song song, boolean toggle) {
+    public void onQueueSongRemoved(Song song, boolean toggle) {
         Song _toPlaySong = null;
         if (AppState.songs != null && AppState.songs.size() > 0 && AppState.songs.contains(song)) {
             // The playing song is remembered before removal so the position can be pointed back at
@@ -560,7 +560,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onSongRemoved(Song song, int TYPE, int position, List<Song> queryResult) {
+    public void onQueueSongClicked(Song song, int TYPE, int position, List<Song> queryResult) {
         AppState.currentlyPlayingFrom = 5;
         // The index of the song in the queue becomes the play index. If the song is not in the
         // queue, TYPE is used instead. The incoming position is passed through as the fragment to

@@ -168,7 +168,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter implements ItemTouch
                                             MusicService.currentIndex = 0;
                                             songs.remove(index);
                                             notifyItemRemoved(index);
-                                            listener.onSongToggled(holder.song, false);
+                                            listener.onQueueSongRemoved(holder.song, false);
                                         }
 
 
@@ -181,7 +181,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter implements ItemTouch
                         // dropped and the listener gets true rather than false.
                         songs.remove(index);
                         notifyItemRemoved(index);
-                        listener.onSongToggled(holder.song, true);
+                        listener.onQueueSongRemoved(holder.song, true);
 
                     } else if (listener != null && songs.size() > MusicService.currentIndex) {
                         // The first entry whose id matches is removed from AppState.songList, if
@@ -207,7 +207,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter implements ItemTouch
                         songs.remove(index);
                         notifyItemRemoved(index);
                         MusicService.currentIndex = songs.indexOf(cSong);
-                        listener.onSongToggled(holder.song, false);
+                        listener.onQueueSongRemoved(holder.song, false);
                     }
 
                 }
@@ -220,7 +220,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter implements ItemTouch
                 if (listener != null) {
                     int idx = songs.indexOf(holder.song);
                     // idx is found at click time and is -1 if the song has left the list.
-                    listener.onSongRemoved(holder.song, idx, type, songs);
+                    listener.onQueueSongClicked(holder.song, idx, type, songs);
                 }
             }
 

@@ -16,9 +16,9 @@ import java.util.List;
 public interface SongActionListener {
     void onSongPlayed(Song song, int position, int mode, List<Song> songs);
 
-    void onSongRemoved(Song song, int position, int mode, List<Song> songs);
+    void onQueueSongClicked(Song song, int position, int mode, List<Song> songs);
 
-    void onSongToggled(Song song, boolean checkedStatus);
+    void onQueueSongRemoved(Song song, boolean filtered);
 
     void onSongMenuClicked(View anchor, Song song, int position, int mode);
 
