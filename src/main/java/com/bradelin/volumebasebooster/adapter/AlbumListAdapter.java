@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter used in the album list view
+ * Adapter used in the artist list view
  */
 public class AlbumListAdapter extends RecyclerView.Adapter{
 
