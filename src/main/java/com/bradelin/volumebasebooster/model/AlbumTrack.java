@@ -6,12 +6,9 @@ public class AlbumTrack {
     long albumId;
     String path;
 
-    /**
-     * The title argument becomes the album name, and albumId is stored as given.
-     */
-    public AlbumTrack(long albumId, String title, String artist,String path) {
+    public AlbumTrack(long albumId, String albumName, String artist,String path) {
         this.albumId = albumId;
-        this.albumName = title;
+        this.albumName = albumName;
         this.artist = artist;
         this.path = path;
     }

@@ -6,11 +6,8 @@ public class Track{
     long trackId;
     String path;
 
-    /**
-     * The first argument is stored as the track id, whatever its parameter name says.
-     */
-    public Track(long albumId, String title, String artist,String path) {
-        this.trackId = albumId;
+    public Track(long trackId, String title, String artist,String path) {
+        this.trackId = trackId;
         this.title = title;
         this.artist = artist;
         this.path = path;
