@@ -175,8 +175,8 @@ public class SecondActivity extends AppCompatActivity implements SongListener {
     }
 
     @Override
-    public void onSongPlayed(Song song, int songId, int contentType, List<Song> list) {
-        Log.d(logTag, "onListFragmentInteraction " + contentType + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
+    public void onSongPlayed(Song song, int position, int mode, List<Song> list) {
+        Log.d(logTag, "onListFragmentInteraction " + mode + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
         SongListFragment songListFragment = (SongListFragment) getSupportFragmentManager().findFragmentByTag("second_frag");
         if (songListFragment != null) {
             AppState.songs.clear();
@@ -187,10 +187,10 @@ public class SecondActivity extends AppCompatActivity implements SongListener {
                     .putInt(getString(R.string.currently_playing_from), this.contentType)
                     .putInt("id", itemId)
                     .putLong("audio_id", song.getId()).commit();
-            MusicService.currentIndex = songId;
-            playTrack(song, songId);
+            MusicService.currentIndex = position;
+            playTrack(song, position);
         }
-        Log.d(logTag, "onListFragmentInteraction " + contentType + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
+        Log.d(logTag, "onListFragmentInteraction " + mode + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
     }
 
     /**
