@@ -72,7 +72,6 @@ public class SecondActivity extends AppCompatActivity implements SongListener {
      */
     private void playAll() {
         MusicService.currentIndex = 0;
-        MusicService.currentIndex = 0;
         MusicService.playbackState = MusicService.PlaybackState.play;
         AppState.musicService.startPlayback();
         updateCurrentUri();
@@ -95,10 +94,8 @@ public class SecondActivity extends AppCompatActivity implements SongListener {
      * index out of range, leaves the previous value in place.
      */
     public void updateCurrentUri() {
-        Uri uri;
         try {
-            uri = Uri.parse(AppState.songs.get(MusicService.currentIndex).getPath());
-            MusicService.currentUri = uri;
+            MusicService.currentUri = Uri.parse(AppState.songs.get(MusicService.currentIndex).getPath());
         } catch (Exception ex) {
         }
     }
