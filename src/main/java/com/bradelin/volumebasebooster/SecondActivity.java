@@ -59,10 +59,10 @@ public class SecondActivity extends AppCompatActivity implements SongListener {
         // The queue is reordered after playback has started, so currentIndex is pointed back at
         // the same song's new position in the shuffled list.
         if (MusicService.shuffle) {
-            Song temp = AppState.songs.get(position);
+            Song playingSong = AppState.songs.get(position);
             long seed = System.nanoTime();
             Collections.shuffle(AppState.songs, new Random(seed));
-            MusicService.currentIndex = AppState.songs.indexOf(temp);
+            MusicService.currentIndex = AppState.songs.indexOf(playingSong);
         }
     }
 
@@ -217,10 +217,10 @@ public class SecondActivity extends AppCompatActivity implements SongListener {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second);
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        toolbar2.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        setSupportActionBar(toolbar2);
-        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 supportFinishAfterTransition();
