@@ -68,8 +68,8 @@ public class ItemFragment extends Fragment implements DragStartListener {
     private ArrayList<String> seenNames = new ArrayList<>();
     private ArrayList<Album> albums;
     private ArrayList<Track> artists;
-    private ArrayList<Album> songs;
-    private ArrayList<AlbumTrack> playlistSongs = new ArrayList<>();
+    private ArrayList<Album> genres;
+    private ArrayList<AlbumTrack> playlists = new ArrayList<>();
     LinearLayout emptyLayout;
     TextView emptyText;
     ProgressBar progressBar;
@@ -140,7 +140,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
             recyclerView.getAdapter().notifyDataSetChanged();
     }
 
-    private void showAlbums(ArrayList<Song> songs, int type) {
+    private void showAllSongs(ArrayList<Song> songs, int type) {
         if (recyclerView != null) {
             if (songs.size() > 0) {
                 SongAdapter songAdapter = new SongAdapter(ExampleApplication.getAppContext(), songs, listener, type);
@@ -157,7 +157,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
         progressBar.setVisibility(View.GONE);
     }
 
-    public void showFilteredSongs(ArrayList<Album> albums, int type){
+    public void showAlbums(ArrayList<Album> albums, int type){
         Log.d(TAG, "filtered songs list : " + albums.size());
         if (recyclerView != null) {
             if (albums.size() > 0) {
@@ -220,7 +220,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
     public void loadCategory(int type) {
         switch (type) {
             case TYPE_ALL:
-                showAlbums(items, TYPE_ALL);
+                showAllSongs(items, TYPE_ALL);
                 break;
             case TYPE_ALBUM:
                 new AsyncTask<Void, Void, Void>() {
@@ -235,7 +235,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         if (isAdded()) {
-                            showFilteredSongs(albums, TYPE_ALBUM);
+                            showAlbums(albums, TYPE_ALBUM);
                         }
                     }
                 }.execute();
@@ -262,8 +262,8 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
-                        if(songs == null || songs.size() == 0)
-                            songs = loadGenres();
+                        if(genres == null || genres.size() == 0)
+                            genres = loadGenres();
                         return null;
                     }
 
@@ -271,7 +271,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         if (isAdded()) {
-                            showFilteredSongs(songs, TYPE_GENRE);
+                            showAlbums(genres, TYPE_GENRE);
                         }
                     }
                 }.execute();
@@ -469,12 +469,12 @@ public class ItemFragment extends Fragment implements DragStartListener {
      * The playlists are copied from the adapter once, when the cache is empty and the adapter is a
      * PlaylistAdapter. Later calls return the same list even if the adapter's contents change.
      */
-    public ArrayList<AlbumTrack> getPlaylistSongs() {
-        if (recyclerView != null && recyclerView.getAdapter() != null && playlistSongs.size() == 0) {
+    public ArrayList<AlbumTrack> getPlaylists() {
+        if (recyclerView != null && recyclerView.getAdapter() != null && playlists.size() == 0) {
             if (recyclerView.getAdapter() instanceof PlaylistAdapter)
-                playlistSongs.addAll(((PlaylistAdapter) recyclerView.getAdapter()).getSongs());
+                playlists.addAll(((PlaylistAdapter) recyclerView.getAdapter()).getSongs());
         }
-        return playlistSongs;
+        return playlists;
     }
 
     /**
@@ -492,7 +492,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
         }
     }
 
-    public void updateFilteredSongs(ArrayList<Album> newAlbums) {
+    public void updateAlbums(ArrayList<Album> newAlbums) {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             try {
                 ((AlbumAdapter) recyclerView.getAdapter()).setAlbums(newAlbums);
@@ -522,10 +522,10 @@ public class ItemFragment extends Fragment implements DragStartListener {
         }
     }
 
-    public void updateAlbums(ArrayList<Song> newAlbums) {
+    public void updateAllSongs(ArrayList<Song> newSongs) {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             try {
-                ((SongAdapter) recyclerView.getAdapter()).setSongs(newAlbums);
+                ((SongAdapter) recyclerView.getAdapter()).setSongs(newSongs);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -536,7 +536,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
      * Returns 0 only when the names match ignoring case, and 1 for every other pair, so it reports
      * equality but gives no ordering.
      */
-    Comparator<Album> songComparator = new Comparator<Album>() {
+    Comparator<Album> albumComparator = new Comparator<Album>() {
 
         @Override
         public int compare(Album a, Album b) {
@@ -545,8 +545,8 @@ public class ItemFragment extends Fragment implements DragStartListener {
         }
     };
 
-    public ArrayList<Album> getSongs() {
-        return songs;
+    public ArrayList<Album> getGenres() {
+        return genres;
     }
 
     public void updateSongs(ArrayList<Song> newSongs) {

@@ -276,19 +276,19 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         if (itemFragment != null)
             switch (viewPager.getCurrentItem()) {
                 case 0:
-                    itemFragment.updateAlbums(filterSongs(songs, query));
+                    itemFragment.updateAllSongs(filterSongs(songs, query));
                     break;
                 case 1:
-                    itemFragment.updateFilteredSongs(filterArtists(itemFragment.getAlbums(), query));
+                    itemFragment.updateAlbums(filterArtists(itemFragment.getAlbums(), query));
                     break;
                 case 2:
                     itemFragment.updateArtists(filterGenres(itemFragment.getArtists(), query));
                     break;
                 case 3:
-                    itemFragment.updateFilteredSongs(filterArtists(itemFragment.getSongs(), query));
+                    itemFragment.updateAlbums(filterArtists(itemFragment.getGenres(), query));
                     break;
                 case 4:
-                    itemFragment.updatePlaylists(filterPlaylists(itemFragment.getPlaylistSongs(), query));
+                    itemFragment.updatePlaylists(filterPlaylists(itemFragment.getPlaylists(), query));
                     break;
                 case 5:
                     itemFragment.updateSongs(filterSongs(AppState.songs, query));
