@@ -161,8 +161,8 @@ public class ItemFragment extends Fragment implements DragStartListener {
         Log.d(TAG, "filtered songs list : " + albums.size());
         if (recyclerView != null) {
             if (albums.size() > 0) {
-                AlbumAdapter songAdapter = new AlbumAdapter(ExampleApplication.getAppContext(), albums, listener, type);
-                recyclerView.setAdapter(songAdapter);
+                AlbumAdapter albumAdapter = new AlbumAdapter(ExampleApplication.getAppContext(), albums, listener, type);
+                recyclerView.setAdapter(albumAdapter);
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
             } else {
@@ -284,10 +284,10 @@ public class ItemFragment extends Fragment implements DragStartListener {
                     }
 
                     @Override
-                    protected void onPostExecute(ArrayList<AlbumTrack> songs) {
-                        super.onPostExecute(songs);
+                    protected void onPostExecute(ArrayList<AlbumTrack> playlists) {
+                        super.onPostExecute(playlists);
                         if (isAdded()) {
-                            showPlaylists(songs, TYPE_PLAYLIST);
+                            showPlaylists(playlists, TYPE_PLAYLIST);
                         }
                     }
                 }.execute();
@@ -307,10 +307,10 @@ public class ItemFragment extends Fragment implements DragStartListener {
                     }
 
                     @Override
-                    protected void onPostExecute(ArrayList<Playlist> songs) {
-                        super.onPostExecute(songs);
+                    protected void onPostExecute(ArrayList<Playlist> folders) {
+                        super.onPostExecute(folders);
                         if (isAdded()) {
-                            showFolders(songs, 6);
+                            showFolders(folders, 6);
                         }
                     }
                 }.execute();
@@ -321,8 +321,8 @@ public class ItemFragment extends Fragment implements DragStartListener {
     private void showPlaylists(ArrayList<AlbumTrack> playlists, int type) {
         if (recyclerView != null) {
             if (playlists.size() > 0) {
-                PlaylistAdapter songAdapter = new PlaylistAdapter(ExampleApplication.getAppContext(), getActivity(), playlists, listener, type);
-                recyclerView.setAdapter(songAdapter);
+                PlaylistAdapter playlistAdapter = new PlaylistAdapter(ExampleApplication.getAppContext(), getActivity(), playlists, listener, type);
+                recyclerView.setAdapter(playlistAdapter);
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
             } else {
@@ -395,8 +395,8 @@ public class ItemFragment extends Fragment implements DragStartListener {
     private void showFolders(ArrayList<Playlist> folders, int type) {
         if (recyclerView != null) {
             if (folders.size() > 0) {
-                FolderAdapter songAdapter = new FolderAdapter(ExampleApplication.getAppContext(), folders, listener, type);
-                recyclerView.setAdapter(songAdapter);
+                FolderAdapter folderAdapter = new FolderAdapter(ExampleApplication.getAppContext(), folders, listener, type);
+                recyclerView.setAdapter(folderAdapter);
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
             } else {
@@ -567,7 +567,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
      */
     public ArrayList<Album> loadAlbums() {
         seenNames.clear();
-        ArrayList<Album> songs = new ArrayList<>();
+        ArrayList<Album> albums = new ArrayList<>();
         ContentResolver musicResolver = ExampleApplication.getAppContext().getContentResolver();
         String[] cols = new String[]{
                 MediaStore.Audio.Albums._ID,// integer
@@ -598,17 +598,17 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 String path = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), thisId).toString();
                 // containsAlbum returns false on an empty list, so both branches add under the
                 // same condition.
-                if (songs.size() == 0)
-                    songs.add(new Album(thisId, thisAlbum, thisArtist, path, size));
-                else if (!containsAlbum(songs, thisAlbum)) {
-                    songs.add(new Album(thisId, thisAlbum, thisArtist, path, size));
+                if (albums.size() == 0)
+                    albums.add(new Album(thisId, thisAlbum, thisArtist, path, size));
+                else if (!containsAlbum(albums, thisAlbum)) {
+                    albums.add(new Album(thisId, thisAlbum, thisArtist, path, size));
                 }
             }
             while (musicCursor.moveToNext());
         }
         if (musicCursor != null)
             musicCursor.close();
-        return songs;
+        return albums;
     }
 
     /**
@@ -617,7 +617,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
      * Artists with the same exact name keep only the first row.
      */
     public ArrayList<Track> loadArtists() {
-        ArrayList<Track> songs = new ArrayList<>();
+        ArrayList<Track> artists = new ArrayList<>();
         ContentResolver musicResolver = ExampleApplication.getAppContext().getContentResolver();
         String[] cols = new String[]{
                 MediaStore.Audio.Artists._ID,  // integer
@@ -668,10 +668,10 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 if (trackCursor != null)
                     trackCursor.close();
 
-                if (songs.size() == 0)
-                    songs.add(new Track(thisId, thisArtist, artAddress, size));
-                else if (!containsArtist(songs, thisArtist)) {
-                    songs.add(new Track(thisId, thisArtist, artAddress, size));
+                if (artists.size() == 0)
+                    artists.add(new Track(thisId, thisArtist, artAddress, size));
+                else if (!containsArtist(artists, thisArtist)) {
+                    artists.add(new Track(thisId, thisArtist, artAddress, size));
                 }
             }
             while (musicCursor.moveToNext());
@@ -680,7 +680,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
             musicCursor.close();
         // String.compareTo is case-sensitive, so uppercase names sort before lowercase ones. For
         // example, "Zed" comes before "abba".
-        Collections.sort(songs, new Comparator<Track>() {
+        Collections.sort(artists, new Comparator<Track>() {
             @Override
             public int compare(Track b1, Track b2)
             {
@@ -693,7 +693,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
                return 0;
             }
         });
-        return songs;
+        return artists;
     }
 
     /**
@@ -703,7 +703,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
      */
     public ArrayList<Album> loadGenres() {
         seenNames.clear();
-        ArrayList<Album> songs = new ArrayList<>();
+        ArrayList<Album> genres = new ArrayList<>();
         ContentResolver musicResolver = ExampleApplication.getAppContext().getContentResolver();
         String[] cols = new String[]{
                 MediaStore.Audio.Genres._ID,  // integer
@@ -715,12 +715,12 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 cols, null, null, MediaStore.Audio.Genres.NAME + " ASC");
         if (musicCursor != null && musicCursor.moveToFirst()) {
             //get columns
-            int albumIdColumn = musicCursor.getColumnIndex
+            int genreIdColumn = musicCursor.getColumnIndex
                     (MediaStore.Audio.Genres._ID);
-            int albumColumn = musicCursor.getColumnIndex(MediaStore.Audio.Genres.NAME);
+            int genreColumn = musicCursor.getColumnIndex(MediaStore.Audio.Genres.NAME);
             do {
-                long thisId = musicCursor.getLong(albumIdColumn);
-                String thisArtist = musicCursor.getString(albumColumn);
+                long thisId = musicCursor.getLong(genreIdColumn);
+                String thisGenre = musicCursor.getString(genreColumn);
                 String artAddress = null;
                 String size = null;
                 Cursor trackCursor = musicResolver.query(MediaStore.Audio.Genres.Members.getContentUri("external", thisId),
@@ -733,17 +733,17 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 }
                 if (trackCursor != null)
                     trackCursor.close();
-                if (songs.size() == 0)
-                    songs.add(new Album(thisId, thisArtist, artAddress, size));
-                else if (!containsAlbum(songs, thisArtist)) {
-                    songs.add(new Album(thisId, thisArtist, artAddress, size));
+                if (genres.size() == 0)
+                    genres.add(new Album(thisId, thisGenre, artAddress, size));
+                else if (!containsAlbum(genres, thisGenre)) {
+                    genres.add(new Album(thisId, thisGenre, artAddress, size));
                 }
             }
             while (musicCursor.moveToNext());
         }
         if (musicCursor != null)
             musicCursor.close();
-        return songs;
+        return genres;
     }
 
     /**
@@ -752,7 +752,7 @@ public class ItemFragment extends Fragment implements DragStartListener {
      * in the add dialog maps to that id.
      */
     public ArrayList<AlbumTrack> loadPlaylists() {
-        ArrayList<AlbumTrack> songs = new ArrayList<>();
+        ArrayList<AlbumTrack> playlists = new ArrayList<>();
         ContentResolver musicResolver = ExampleApplication.getAppContext().getContentResolver();
         String[] cols = new String[]{
                 MediaStore.Audio.Playlists._ID,  // integer
@@ -793,10 +793,10 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 }
                 if (trackCursor != null)
                     trackCursor.close();
-                if (songs.size() == 0)
-                    songs.add(new AlbumTrack(thisId, thisName, artAddress, trackCount));
-                else if (!containsPlaylist(songs, thisName)) {
-                    songs.add(new AlbumTrack(thisId, thisName, artAddress, trackCount));
+                if (playlists.size() == 0)
+                    playlists.add(new AlbumTrack(thisId, thisName, artAddress, trackCount));
+                else if (!containsPlaylist(playlists, thisName)) {
+                    playlists.add(new AlbumTrack(thisId, thisName, artAddress, trackCount));
                 }
                 size++;
             }
@@ -804,34 +804,34 @@ public class ItemFragment extends Fragment implements DragStartListener {
         }
         if (musicCursor != null)
             musicCursor.close();
-        return songs;
+        return playlists;
     }
 
     /**
      * These checks are linear, case-sensitive scans, so building a list costs time proportional to
      * the square of the number of rows. "Rock" and "rock" are kept as separate entries.
      */
-    boolean containsAlbum(ArrayList<Album> songs, String album) {
-        for (Album item : songs) {
-            if (item.getName().equals(album)) {
+    boolean containsAlbum(ArrayList<Album> albums, String name) {
+        for (Album item : albums) {
+            if (item.getName().equals(name)) {
                 return true;
             }
         }
         return false;
     }
 
-    boolean containsArtist(ArrayList<Track> songs, String album) {
-        for (Track item : songs) {
-            if (item.getTitle().equals(album)) {
+    boolean containsArtist(ArrayList<Track> artists, String name) {
+        for (Track item : artists) {
+            if (item.getTitle().equals(name)) {
                 return true;
             }
         }
         return false;
     }
 
-    boolean containsPlaylist(ArrayList<AlbumTrack> songs, String album) {
-        for (AlbumTrack item : songs) {
-            if (item.getAlbumName().equals(album)) {
+    boolean containsPlaylist(ArrayList<AlbumTrack> playlists, String name) {
+        for (AlbumTrack item : playlists) {
+            if (item.getAlbumName().equals(name)) {
                 return true;
             }
         }
