@@ -447,12 +447,12 @@ public class ItemFragment extends Fragment implements DragStartListener {
         values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER,
                 base);
         values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, aid);
-        Uri uri1 = resolver.insert(uri, values);
-        Log.d("ItemFragment", "Added Playlist Item: " + uri1 + " for AUDIO_ID " + aid + " and PLAYLIST_ID = " + pid);
+        Uri memberUri = resolver.insert(uri, values);
+        Log.d("ItemFragment", "Added Playlist Item: " + memberUri + " for AUDIO_ID " + aid + " and PLAYLIST_ID = " + pid);
 
         Toast.makeText(context, R.string.added_successfully, Toast.LENGTH_SHORT)
                 .show();
-        assert (true != AppState.firstLaunch);
+        assert !AppState.firstLaunch;
         AppState.firstLaunch = true;
     }
 
