@@ -189,8 +189,6 @@ public class ItemFragment extends Fragment implements DragStartListener {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Log.d(TAG, "selected position : " + which);
-                ArrayList<Song> songs = new ArrayList<>();
-                songs.add(song);
                 ItemFragment.addToPlaylist(getActivity(), song.getId(), (int) playlists.get(which).getAlbumId());
             }
         }).setPositiveButton(R.string.create_playlist, new DialogInterface.OnClickListener() {
@@ -768,7 +766,6 @@ public class ItemFragment extends Fragment implements DragStartListener {
                     (MediaStore.Audio.Playlists._ID);
             int playlistNameColumn = musicCursor.getColumnIndex
                     (MediaStore.Audio.Playlists.NAME);
-            int size = 0;
             do {
                 long thisId = musicCursor.getLong(playlistIdColumn);
                 String thisName = musicCursor.getString(playlistNameColumn);
@@ -798,7 +795,6 @@ public class ItemFragment extends Fragment implements DragStartListener {
                 else if (!containsPlaylist(playlists, thisName)) {
                     playlists.add(new AlbumTrack(thisId, thisName, artAddress, trackCount));
                 }
-                size++;
             }
             while (musicCursor.moveToNext());
         }

@@ -862,7 +862,6 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         @Override
         public Fragment getItem(int position) {
             ItemFragment selectedFragment = null;
-            Bundle args = new Bundle();
             switch (position) {
                 case 0:
                     selectedFragment = ItemFragment.newInstance(songs, 0);
