@@ -432,15 +432,15 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onPlaylistDeleted(long id, int TYPE) {
+    public void onPlaylistDeleted(long id, int size) {
         Log.v("made it to add", "" + id);
         Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
 
-        // This deletes the playlist row with this id. When TYPE is 0, the playlist tab (page 4) is
-        // reloaded.
+        // This deletes the playlist row with this id. When no rows are left (size is 0), the
+        // playlist tab (page 4) is reloaded.
         activity.getContentResolver().delete(uri, MediaStore.Audio.Playlists._ID + " = " + id, null);
 
-        if (TYPE == 0) {
+        if (size == 0) {
             //refresh playlist
             ItemFragment itemFragment = (ItemFragment) ((CachedFragmentPagerAdapter) viewPager.getAdapter()).getFragment(4);
             if (itemFragment != null)
@@ -449,10 +449,10 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onSongPlayed(Song song, int TYPE, int position, List<Song> queryResult) {
-        Log.d(tag, "onListFragmentInteraction " + position + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
-        // The tapped song's position and audio id are saved, and "id" is reset to -1.
-        prefs.edit().putInt(getString(R.string.currently_playing_from), position).putInt("id", -1).putLong("audio_id", song.getId()).apply();
+    public void onSongPlayed(Song song, int position, int type, List<Song> queryResult) {
+        Log.d(tag, "onListFragmentInteraction " + type + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
+        // The tab type and the tapped song's audio id are saved, and "id" is reset to -1.
+        prefs.edit().putInt(getString(R.string.currently_playing_from), type).putInt("id", -1).putLong("audio_id", song.getId()).apply();
 
         // The queue is rebuilt from the full song list when it came from another source, when the
         // sizes differ, or when its current entry differs from the full list at the same index.
@@ -462,14 +462,14 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
             AppState.songs.addAll(songs);
             AppState.currentlyPlayingFrom = 0;
         }
-        playSong(position, TYPE, song, queryResult.size());
-        Log.d(tag, "onListFragmentInteraction " + position + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
+        playSong(type, position, song, queryResult.size());
+        Log.d(tag, "onListFragmentInteraction " + type + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
     }
 
     @Override
-    public void onSongMenuClicked(View view, final Song song, final int position, final int TYPE) {
-        final ItemFragment fragment = (ItemFragment) ((CachedFragmentPagerAdapter) viewPager.getAdapter()).getFragment(TYPE);
-        Log.d(tag, "TYPE is " + TYPE + " fragment : " + fragment);
+    public void onSongMenuClicked(View view, final Song song, final int position, final int type) {
+        final ItemFragment fragment = (ItemFragment) ((CachedFragmentPagerAdapter) viewPager.getAdapter()).getFragment(type);
+        Log.d(tag, "TYPE is " + type + " fragment : " + fragment);
         PopupMenu popup = new PopupMenu(SongAndCats.this, view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.popup_menu, popup.getMenu());
@@ -526,27 +526,27 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onAlbumClicked(Album album, int TYPE) {
-        startActivity(new Intent(this, SecondActivity.class).putExtra("id", (int) album.getId()).putExtra("type", TYPE).putExtra("title", album.getName()));
+    public void onAlbumClicked(Album album, int type) {
+        startActivity(new Intent(this, SecondActivity.class).putExtra("id", (int) album.getId()).putExtra("type", type).putExtra("title", album.getName()));
     }
 
     @Override
-    public void onArtistClicked(Track artist, int TYPE) {
-        startActivity(new Intent(this, SecondActivity.class).putExtra("id", (int) artist.getTrackId()).putExtra("type", TYPE).putExtra("title", artist.getTitle()));
+    public void onArtistClicked(Track artist, int type) {
+        startActivity(new Intent(this, SecondActivity.class).putExtra("id", (int) artist.getTrackId()).putExtra("type", type).putExtra("title", artist.getTitle()));
     }
 
     @Override
-    public void onGenreClicked(Playlist genre, int TYPE) {
+    public void onGenreClicked(Playlist folder, int type) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("arr", genre.getSongs());
-        bundle.putInt("type", TYPE);
-        bundle.putString("title", genre.getName());
+        bundle.putSerializable("arr", folder.getSongs());
+        bundle.putInt("type", type);
+        bundle.putString("title", folder.getName());
         startActivity(new Intent(this, SecondActivity.class).putExtras(bundle));
     }
 
     @Override
-    public void onPlaylistSongClicked(final AlbumTrack playlistSong, int TYPE, List<AlbumTrack> queryResult) {
-        startActivity(new Intent(this, SecondActivity.class).putExtra("id", (int) playlistSong.getAlbumId()).putExtra("type", TYPE).putExtra("title", playlistSong.getAlbumName()));
+    public void onPlaylistSongClicked(final AlbumTrack playlist, int type, List<AlbumTrack> queryResult) {
+        startActivity(new Intent(this, SecondActivity.class).putExtra("id", (int) playlist.getAlbumId()).putExtra("type", type).putExtra("title", playlist.getAlbumName()));
     }
 
     @Override
@@ -560,17 +560,17 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onQueueSongClicked(Song song, int TYPE, int position, List<Song> queryResult) {
+    public void onQueueSongClicked(Song song, int position, int type, List<Song> queryResult) {
         AppState.currentlyPlayingFrom = 5;
         // The index of the song in the queue becomes the play index. If the song is not in the
-        // queue, TYPE is used instead. The incoming position is passed through as the fragment to
-        // refresh.
-        int _position = TYPE;
+        // queue, the incoming position is used instead. The type is passed through as the
+        // fragment to refresh.
+        int queueIndex = position;
         if (AppState.songs.contains(song))
-            _position = AppState.songs.indexOf(song);
-        playSong(position, _position, song, queryResult.size());
+            queueIndex = AppState.songs.indexOf(song);
+        playSong(type, queueIndex, song, queryResult.size());
         ItemFragment.refreshNeeded = true;
-        Log.d(tag, "onListFragmentInteraction " + position + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
+        Log.d(tag, "onListFragmentInteraction " + type + " CURRENTLY_PLAYING_FROM " + AppState.currentlyPlayingFrom);
 
     }
 
