@@ -159,8 +159,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
 
     private void updateCurrentUri() {
         try {
-            Uri contentUri = Uri.parse(AppState.songs.get(MusicService.currentIndex).getUri());
-            MusicService.currentUri = contentUri;
+            MusicService.currentUri = Uri.parse(AppState.songs.get(MusicService.currentIndex).getUri());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
