@@ -503,23 +503,23 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
 
     @Override
     public void onQueueSongRemoved(Song song, boolean toggle) {
-        Song _toPlaySong = null;
+        Song playingSong = null;
         if (AppState.songs != null && AppState.songs.size() > 0 && AppState.songs.contains(song)) {
             // The playing song is remembered before removal so the position can be pointed back at
             // it. The -1 and size checks keep get from going out of range.
             if (MusicService.currentIndex != -1 && AppState.songs.size() > MusicService.currentIndex)
-                _toPlaySong = AppState.songs.get(MusicService.currentIndex);
+                playingSong = AppState.songs.get(MusicService.currentIndex);
             ItemFragment.refreshNeeded = true;
             AppState.songs.remove(song);
         }
         if (toggle) {
             searchView.setQuery("", false);
-            if (_toPlaySong != null) {
+            if (playingSong != null) {
                 // If the removed song was the one playing, playback position falls back to the
                 // first entry.
-                if (AppState.songs.indexOf(_toPlaySong) == -1)
+                if (AppState.songs.indexOf(playingSong) == -1)
                     MusicService.currentIndex = 0;
-                else MusicService.currentIndex = AppState.songs.indexOf(_toPlaySong);
+                else MusicService.currentIndex = AppState.songs.indexOf(playingSong);
             }
         }
     }
