@@ -77,7 +77,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
      * The match is a case-insensitive substring test. An empty query matches every item, because
      * contains("") is always true.
      */
-    private ArrayList<Playlist> filterAlbums(ArrayList<Playlist> arrayList, String query) {
+    private ArrayList<Playlist> filterFolders(ArrayList<Playlist> arrayList, String query) {
         query = query.toLowerCase();
 
         final ArrayList<Playlist> filteredModelList = new ArrayList<>();
@@ -278,13 +278,13 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
                     itemFragment.updateAllSongs(filterSongs(songs, query));
                     break;
                 case 1:
-                    itemFragment.updateAlbums(filterArtists(itemFragment.getAlbums(), query));
+                    itemFragment.updateAlbums(filterAlbums(itemFragment.getAlbums(), query));
                     break;
                 case 2:
-                    itemFragment.updateArtists(filterGenres(itemFragment.getArtists(), query));
+                    itemFragment.updateArtists(filterArtists(itemFragment.getArtists(), query));
                     break;
                 case 3:
-                    itemFragment.updateAlbums(filterArtists(itemFragment.getGenres(), query));
+                    itemFragment.updateAlbums(filterAlbums(itemFragment.getGenres(), query));
                     break;
                 case 4:
                     itemFragment.updatePlaylists(filterPlaylists(itemFragment.getPlaylists(), query));
@@ -293,7 +293,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
                     itemFragment.updateSongs(filterSongs(AppState.songs, query));
                     break;
                 case 6:
-                    itemFragment.updateFolders(filterAlbums(itemFragment.getFolders(), query));
+                    itemFragment.updateFolders(filterFolders(itemFragment.getFolders(), query));
                     break;
             }
     }
@@ -306,7 +306,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         return false;
     }
 
-    private ArrayList<Album> filterArtists(List<Album> arrayList, String query) {
+    private ArrayList<Album> filterAlbums(List<Album> arrayList, String query) {
         query = query.toLowerCase();
 
         final ArrayList<Album> filteredModelList = new ArrayList<>();
@@ -319,7 +319,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
         return filteredModelList;
     }
 
-    private ArrayList<Track> filterGenres(List<Track> arrayList, String query) {
+    private ArrayList<Track> filterArtists(List<Track> arrayList, String query) {
         query = query.toLowerCase();
 
         final ArrayList<Track> filteredModelList = new ArrayList<>();
