@@ -399,7 +399,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
                     AppState.songList.clear();
                     AppState.songList = null;
                     // The position is found by song id rather than by index because the restored
-                    // list has a different order. If the id is missing, currentPosition keeps its
+                    // list has a different order. If the id is missing, currentIndex keeps its
                     // old value.
                     for (int i = 0; i < AppState.songs.size(); i++)
                         if (AppState.songs.get(i).getId() == key) {
@@ -588,7 +588,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
             MusicService.currentIndex = toPlayIndex(position);
         }
         // The state is set to play before startPlayback is called, and the current URI is updated
-        // after it, from the full song list at currentPosition.
+        // after it, from the queue entry at currentIndex.
         MusicService.playbackState = MusicService.PlaybackState.play;
         AppState.musicService.startPlayback();
         updateCurrentUri();
