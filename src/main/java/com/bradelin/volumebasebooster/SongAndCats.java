@@ -68,9 +68,9 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     /**
      * This returns the position unchanged.
      */
-    private int toPlayIndex(int album_position) {
+    private int toPlayIndex(int position) {
 
-        return album_position;
+        return position;
     }
 
     /**
