@@ -502,7 +502,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onQueueSongRemoved(Song song, boolean toggle) {
+    public void onQueueSongRemoved(Song song, boolean filtered) {
         Song playingSong = null;
         if (AppState.songs != null && AppState.songs.size() > 0 && AppState.songs.contains(song)) {
             // The playing song is remembered before removal so the position can be pointed back at
@@ -512,7 +512,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
             ItemFragment.refreshNeeded = true;
             AppState.songs.remove(song);
         }
-        if (toggle) {
+        if (filtered) {
             searchView.setQuery("", false);
             if (playingSong != null) {
                 // If the removed song was the one playing, playback position falls back to the
