@@ -19,7 +19,7 @@ public class AppState {
     public static ArrayList<Song> songs = new ArrayList<>();
     public static Activity listActivity;
     public static Context applicationContext;
-    public static Context commandService;
+    public static Context playerActivity;
     public static ArrayList<Preset> presetList;                 // for the custom presets list
     public static MusicService musicService;                  // to get the running service
     public static boolean serviceBound = false;

@@ -180,7 +180,7 @@ public class PlayerControlFragment extends Fragment {
         AppState.seekBarRefresh = 1;
         AppState.applicationContext = this.getActivity().getApplicationContext();
         AppState.packageName = this.getActivity().getPackageName();
-        AppState.commandService = this.getActivity();
+        AppState.playerActivity = this.getActivity();
         this.nextButton = (ImageButton)view.findViewById(R.id.imageButton3);
         this.playButton = (ImageButton)view.findViewById(R.id.imageButton2);
         this.previousButton = (ImageButton)view.findViewById(R.id.imageButton1);

@@ -535,7 +535,7 @@ public class SongAndCats extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onGenreClicked(Playlist folder, int type) {
+    public void onFolderClicked(Playlist folder, int type) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("arr", folder.getSongs());
         bundle.putInt("type", type);

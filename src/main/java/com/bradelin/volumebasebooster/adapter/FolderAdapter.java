@@ -67,7 +67,7 @@ public class FolderAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onGenreClicked(holder.folder,type);
+                    listener.onFolderClicked(holder.folder,type);
                 }
             }
         });

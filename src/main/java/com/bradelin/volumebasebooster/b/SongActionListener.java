@@ -26,7 +26,7 @@ public interface SongActionListener {
 
     void onAlbumClicked(Album album, int type);
 
-    void onGenreClicked(Playlist playlist, int type);
+    void onFolderClicked(Playlist playlist, int type);
 
     void onArtistClicked(Track track, int type);
 
